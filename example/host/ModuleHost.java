@@ -1,0 +1,254 @@
+/*
+ * The host example: the part of the APICloud engine that loads a module, calls it and shows what
+ * comes back, on a host Activity under Robolectric. Each step of the script (a JSON array) is one of
+ *   {"call": "<module class>.<method>", "params": {...}}   the page's module.method(params, cb)
+ *   {"click": "<view id name>", "index": n}                a tap on the n-th such view on screen
+ *   {"back": true}                                         the back key on the top screen
+ *   {"png": "<file>"}                                      a picture of the top window
+ * and may give "wait" (ms, default 100) to let the work run. Every callback, event, toast, started
+ * and finished activity is printed as one line of JSON.
+ * Run: mvn -q test -Dtest=ModuleHost -Dscript=example/pre.json
+ */
+package host;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.RelativeLayout;
+
+import com.uzmap.pkg.uzcore.UZWebView;
+import com.uzmap.pkg.uzcore.uzmodule.UZModule;
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ModuleHost implements UZWebView.Page {
+    public final List<JSONObject> out = new ArrayList<>();
+    public Activity host;
+    public UZWebView webView;
+    private final Map<String, UZModule> modules = new HashMap<>();
+    private final List<Screen> screens = new ArrayList<>();
+    private int toasts;
+
+    private static class Screen {
+        ActivityController<? extends Activity> controller;
+        Activity parent;
+        int requestCode;
+    }
+
+    @Test
+    public void run() throws Exception {
+        String script = new String(Files.readAllBytes(Paths.get(System.getProperty("script"))), "UTF-8");
+        JSONArray steps = new JSONArray(script);
+        open();
+        for (int i = 0; i < steps.length(); i++) {
+            step(steps.getJSONObject(i));
+        }
+    }
+
+    public void open() {
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        RelativeLayout window = new RelativeLayout(host);
+        host.setContentView(window);
+        webView = new UZWebView(host, window, this);
+    }
+
+    public void step(JSONObject step) throws Exception {
+        if (step.has("call")) {
+            String target = step.getString("call");
+            int dot = target.lastIndexOf('.');
+            call(target.substring(0, dot), target.substring(dot + 1), step.optJSONObject("params"));
+        }
+        if (step.has("click")) {
+            click(step.getString("click"), step.optInt("index"));
+        }
+        if (step.has("back")) {
+            top().onBackPressed();
+        }
+        if (step.has("png")) {
+            png(step.getString("png"));
+        }
+        settle(step.optLong("wait", 100));
+    }
+
+    public UZModule module(String className) throws Exception {
+        UZModule module = modules.get(className);
+        if (module == null) {
+            module = (UZModule) Class.forName(className).getConstructor(UZWebView.class).newInstance(webView);
+            modules.put(className, module);
+        }
+        return module;
+    }
+
+    public void call(String className, String method, JSONObject params) throws Exception {
+        UZModule module = module(className);
+        UZModuleContext context = new UZModuleContext(webView, method, params == null ? new JSONObject() : params);
+        module.getClass().getMethod("jsmethod_" + method, UZModuleContext.class).invoke(module, context);
+        settle(0);
+    }
+
+    public Activity top() {
+        return screens.isEmpty() ? host : screens.get(screens.size() - 1).controller.get();
+    }
+
+    /** The views on screen with that id, the top window's first. */
+    public List<View> find(String idName) {
+        int id = host.getResources().getIdentifier(idName, "id", host.getPackageName());
+        List<View> found = new ArrayList<>();
+        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            collect(roots.get(i), id, found);
+        }
+        return found;
+    }
+
+    private void collect(View view, int id, List<View> found) {
+        if (view.getId() == id && view.isShown()) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), id, found);
+            }
+        }
+    }
+
+    public void click(String idName, int index) {
+        List<View> views = find(idName);
+        if (index >= views.size()) {
+            throw new IllegalStateException("no view " + idName + "[" + index + "] on screen");
+        }
+        views.get(index).performClick();
+    }
+
+    public void png(String file) throws Exception {
+        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+        View root = roots.get(roots.size() - 1);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        print(new JSONObject().put("png", file));
+    }
+
+    /** Runs the main looper, its clock moving with real time, for at least ms milliseconds. */
+    public void settle(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(ms > 0 ? 10 : 0);
+            screens();
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                print(new JSONObject().put("toast", ShadowToast.getTextOfLatestToast()));
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private void screens() throws Exception {
+        List<Activity> live = new ArrayList<>();
+        live.add(host);
+        for (Screen screen : screens) {
+            live.add(screen.controller.get());
+        }
+        for (Activity parent : live) {
+            ShadowActivity.IntentForResult started;
+            while ((started = shadowOf(parent).getNextStartedActivityForResult()) != null) {
+                Intent intent = started.intent;
+                print(new JSONObject().put("started", intent.getComponent() != null
+                        ? intent.getComponent().getClassName() : intent.getAction())
+                        .put("extras", json(intent.getExtras())).put("data", intent.getDataString()));
+                if (intent.getComponent() != null) {
+                    Screen screen = new Screen();
+                    screen.controller = Robolectric.buildActivity(
+                            Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+                    screen.parent = parent;
+                    screen.requestCode = started.requestCode;
+                    screens.add(screen);
+                }
+            }
+        }
+        for (Screen screen : new ArrayList<>(screens)) {
+            Activity activity = screen.controller.get();
+            if (activity.isFinishing()) {
+                ShadowActivity shadow = shadowOf(activity);
+                Intent data = shadow.getResultIntent();
+                print(new JSONObject().put("finished", activity.getClass().getName())
+                        .put("resultCode", shadow.getResultCode())
+                        .put("result", data == null ? null : json(data.getExtras())));
+                screens.remove(screen);
+                screen.controller.pause().stop().destroy();
+                if (screen.requestCode >= 0 && screen.parent == host) {
+                    webView.deliverResult(screen.requestCode, shadow.getResultCode(), data);
+                } else if (screen.requestCode >= 0) {
+                    shadowOf(screen.parent).receiveResult(activity.getIntent(), shadow.getResultCode(), data);
+                }
+            }
+        }
+    }
+
+    private static JSONObject json(Bundle bundle) throws Exception {
+        JSONObject object = new JSONObject();
+        if (bundle != null) {
+            for (String key : bundle.keySet()) {
+                object.put(key, JSONObject.wrap(bundle.get(key)));
+            }
+        }
+        return object;
+    }
+
+    public void print(JSONObject line) {
+        out.add(line);
+        String text = line.toString();
+        // Long Base64 payloads are cut to their first 40 characters.
+        System.out.println(text.replaceAll("\"([A-Za-z0-9+/=\\\\]{40})[A-Za-z0-9+/=\\\\\\n]{160,}\"", "\"$1...\""));
+    }
+
+    @Override
+    public void onCallback(String method, JSONObject ret, JSONObject err, boolean deleteCallback) {
+        try {
+            print(new JSONObject().put("callback", method).put("ret", ret).put("err", err));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Override
+    public void onEvent(String name, JSONObject extra) {
+        try {
+            print(new JSONObject().put("event", name).put("extra", extra));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
