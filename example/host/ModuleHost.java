@@ -3,6 +3,7 @@
  * comes back, on a host Activity under Robolectric. Each step of the script (a JSON array) is one of
  *   {"call": "<module class>.<method>", "params": {...}}   the page's module.method(params, cb)
  *   {"click": "<view id name>", "index": n}                a tap on the n-th such view on screen
+ *   {"drag": "<view id name>", "index": n, "dy": px}       a finger drawn down (up when dy < 0) it
  *   {"back": true}                                         the back key on the top screen
  *   {"png": "<file>"}                                      a picture of the top window
  * and may give "wait" (ms, default 100) to let the work run. Every callback, event, toast, started
@@ -17,6 +18,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -78,6 +81,10 @@ public class ModuleHost implements UZWebView.Page {
         host = Robolectric.buildActivity(Activity.class).setup().get();
         RelativeLayout window = new RelativeLayout(host);
         host.setContentView(window);
+        // The page has the focus, as the engine's web view has.
+        window.setFocusableInTouchMode(true);
+        window.requestFocus();
+        shadowOf(host).setCurrentFocus(window);
         webView = new UZWebView(host, window, this);
     }
 
@@ -89,6 +96,9 @@ public class ModuleHost implements UZWebView.Page {
         }
         if (step.has("click")) {
             click(step.getString("click"), step.optInt("index"));
+        }
+        if (step.has("drag")) {
+            drag(find(step.getString("drag")).get(step.optInt("index")), step.getInt("dy"));
         }
         if (step.has("back")) {
             top().onBackPressed();
@@ -148,6 +158,17 @@ public class ModuleHost implements UZWebView.Page {
             throw new IllegalStateException("no view " + idName + "[" + index + "] on screen");
         }
         views.get(index).performClick();
+    }
+
+    public void drag(View view, int dy) {
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     public void png(String file) throws Exception {
