@@ -5,6 +5,10 @@
  *   {"click": "<view id name>", "index": n}                a tap on the n-th such view on screen
  *   {"drag": "<view id name>", "index": n, "dy": px}       a finger drawn down (up when dy < 0) it
  *   {"back": true}                                         the back key on the top screen
+ *   {"answer": "<file>"}                                   the outside app (system picker...) that
+ *                                                          was last started answers with that file
+ *                                                          ("" for cancel)
+ *   {"start": "<activity class>", "extras": {...}}         an activity opened from outside
  *   {"png": "<file>"}                                      a picture of the top window
  * and may give "wait" (ms, default 100) to let the work run. Every callback, event, toast, started
  * and finished activity is printed as one line of JSON.
@@ -16,6 +20,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -40,11 +45,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,11 +64,30 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ModuleHost implements UZWebView.Page {
     public final List<JSONObject> out = new ArrayList<>();
-    public Activity host;
+    public HostActivity host;
     public UZWebView webView;
     private final Map<String, UZModule> modules = new HashMap<>();
     private final List<Screen> screens = new ArrayList<>();
     private int toasts;
+    private Intent outside;
+    private Activity outsideParent;
+
+    /** The engine's activity: it hands results back to the module that asked. */
+    public static class HostActivity extends Activity {
+        final Set<Intent> started = Collections.newSetFromMap(new IdentityHashMap<Intent, Boolean>());
+        UZWebView webView;
+
+        @Override
+        public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+            started.add(intent);
+            super.startActivityForResult(intent, requestCode, options);
+        }
+
+        @Override
+        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+            webView.deliverResult(requestCode, resultCode, data);
+        }
+    }
 
     private static class Screen {
         ActivityController<? extends Activity> controller;
@@ -78,7 +106,7 @@ public class ModuleHost implements UZWebView.Page {
     }
 
     public void open() {
-        host = Robolectric.buildActivity(Activity.class).setup().get();
+        host = Robolectric.buildActivity(HostActivity.class).setup().get();
         RelativeLayout window = new RelativeLayout(host);
         host.setContentView(window);
         // The page has the focus, as the engine's web view has.
@@ -86,6 +114,7 @@ public class ModuleHost implements UZWebView.Page {
         window.requestFocus();
         shadowOf(host).setCurrentFocus(window);
         webView = new UZWebView(host, window, this);
+        host.webView = webView;
     }
 
     public void step(JSONObject step) throws Exception {
@@ -102,6 +131,17 @@ public class ModuleHost implements UZWebView.Page {
         }
         if (step.has("back")) {
             top().onBackPressed();
+        }
+        if (step.has("answer")) {
+            answer(step.getString("answer"));
+        }
+        if (step.has("start")) {
+            Intent intent = new Intent(host, Class.forName(step.getString("start")));
+            JSONObject extras = step.optJSONObject("extras");
+            for (int i = 0; extras != null && i < extras.names().length(); i++) {
+                intent.putExtra(extras.names().getString(i), extras.getString(extras.names().getString(i)));
+            }
+            host.startActivity(intent);
         }
         if (step.has("png")) {
             png(step.getString("png"));
@@ -171,6 +211,11 @@ public class ModuleHost implements UZWebView.Page {
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
+    public void answer(String file) {
+        Intent data = file.isEmpty() ? null : new Intent().setData(Uri.fromFile(new File(file).getAbsoluteFile()));
+        shadowOf(outsideParent).receiveResult(outside, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+    }
+
     public void png(String file) throws Exception {
         List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
         View root = roots.get(roots.size() - 1);
@@ -197,26 +242,25 @@ public class ModuleHost implements UZWebView.Page {
     }
 
     private void screens() throws Exception {
-        List<Activity> live = new ArrayList<>();
-        live.add(host);
-        for (Screen screen : screens) {
-            live.add(screen.controller.get());
-        }
-        for (Activity parent : live) {
-            ShadowActivity.IntentForResult started;
-            while ((started = shadowOf(parent).getNextStartedActivityForResult()) != null) {
-                Intent intent = started.intent;
-                print(new JSONObject().put("started", intent.getComponent() != null
-                        ? intent.getComponent().getClassName() : intent.getAction())
-                        .put("extras", json(intent.getExtras())).put("data", intent.getDataString()));
-                if (intent.getComponent() != null) {
-                    Screen screen = new Screen();
-                    screen.controller = Robolectric.buildActivity(
-                            Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
-                    screen.parent = parent;
-                    screen.requestCode = started.requestCode;
-                    screens.add(screen);
-                }
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(host).getNextStartedActivityForResult()) != null) {
+            Intent intent = started.intent;
+            // Robolectric keeps one list of started intents: the host's own are those a module
+            // started, the others come from the screen on top.
+            Activity parent = host.started.remove(intent) ? host : top();
+            print(new JSONObject().put("started", intent.getComponent() != null
+                    ? intent.getComponent().getClassName() : intent.getAction())
+                    .put("extras", json(intent.getExtras())).put("data", intent.getDataString()));
+            if (intent.getComponent() == null) {
+                outside = intent;
+                outsideParent = parent;
+            } else {
+                Screen screen = new Screen();
+                screen.controller = Robolectric.buildActivity(
+                        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+                screen.parent = parent;
+                screen.requestCode = started.requestCode;
+                screens.add(screen);
             }
         }
         for (Screen screen : new ArrayList<>(screens)) {
@@ -229,9 +273,7 @@ public class ModuleHost implements UZWebView.Page {
                         .put("result", data == null ? null : json(data.getExtras())));
                 screens.remove(screen);
                 screen.controller.pause().stop().destroy();
-                if (screen.requestCode >= 0 && screen.parent == host) {
-                    webView.deliverResult(screen.requestCode, shadow.getResultCode(), data);
-                } else if (screen.requestCode >= 0) {
+                if (screen.requestCode >= 0) {
                     shadowOf(screen.parent).receiveResult(activity.getIntent(), shadow.getResultCode(), data);
                 }
             }
