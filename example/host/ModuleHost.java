@@ -9,6 +9,8 @@
  *                                                          was last started answers with that file
  *                                                          ("" for cancel)
  *   {"start": "<activity class>", "extras": {...}}         an activity opened from outside
+ *   {"server": "<stand-in class>", "seed": "<file>"}       starts a stand-in server (seed optional)
+ *   {"stop": "<stand-in class>"}                           stops it
  *   {"png": "<file>"}                                      a picture of the top window
  * and may give "wait" (ms, default 100) to let the work run. Every callback, event, toast, started
  * and finished activity is printed as one line of JSON.
@@ -142,6 +144,14 @@ public class ModuleHost implements UZWebView.Page {
                 intent.putExtra(extras.names().getString(i), extras.getString(extras.names().getString(i)));
             }
             host.startActivity(intent);
+        }
+        if (step.has("server")) {
+            Class<?> server = Class.forName(step.getString("server"));
+            String seed = step.optString("seed", (String) server.getField("SEED").get(null));
+            server.getMethod("start", String.class).invoke(null, seed);
+        }
+        if (step.has("stop")) {
+            Class.forName(step.getString("stop")).getMethod("stop").invoke(null);
         }
         if (step.has("png")) {
             png(step.getString("png"));
