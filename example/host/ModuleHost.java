@@ -11,6 +11,10 @@
  *   {"start": "<activity class>", "extras": {...}}         an activity opened from outside
  *   {"server": "<stand-in class>", "seed": "<file>"}       starts a stand-in server (seed optional)
  *   {"stop": "<stand-in class>"}                           stops it
+ *   {"device": {"ssid", "bssid", "imei", "androidId", "scan": [{"ssid", "bssid"}]}}
+ *                                                          the device on that Wi-Fi, with those ids
+ *   {"discover": "start" | "stop"}                         the device-discovery library, reporting
+ *                                                          to the host
  *   {"png": "<file>"}                                      a picture of the top window
  * and may give "wait" (ms, default 100) to let the work run. Every callback, event, toast, started
  * and finished activity is printed as one line of JSON.
@@ -18,14 +22,24 @@
  */
 package host;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +47,8 @@ import android.view.WindowManagerGlobal;
 import android.widget.RelativeLayout;
 
 import com.uzmap.pkg.uzcore.UZWebView;
+import com.xiaomi.metoknlp.DeviceInfoCallback;
+import com.xiaomi.metoknlp.devicediscover.DeviceDiscoverManager;
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
@@ -42,10 +58,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,7 +94,7 @@ public class ModuleHost implements UZWebView.Page {
     private Activity outsideParent;
 
     /** The engine's activity: it hands results back to the module that asked. */
-    public static class HostActivity extends Activity {
+    public static class HostActivity extends Activity implements DeviceInfoCallback {
         final Set<Intent> started = Collections.newSetFromMap(new IdentityHashMap<Intent, Boolean>());
         UZWebView webView;
 
@@ -88,6 +107,15 @@ public class ModuleHost implements UZWebView.Page {
         @Override
         protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             webView.deliverResult(requestCode, resultCode, data);
+        }
+
+        @Override
+        public void onReport(String state) {
+            try {
+                ((ModuleHost) webView.page).print(new JSONObject().put("report", new JSONObject(state)));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
         }
     }
 
@@ -152,6 +180,14 @@ public class ModuleHost implements UZWebView.Page {
         }
         if (step.has("stop")) {
             Class.forName(step.getString("stop")).getMethod("stop").invoke(null);
+        }
+        if (step.has("device")) {
+            device(step.getJSONObject("device"));
+        }
+        if ("start".equals(step.optString("discover"))) {
+            DeviceDiscoverManager.getInstance().start(host);
+        } else if ("stop".equals(step.optString("discover"))) {
+            DeviceDiscoverManager.getInstance().stop();
         }
         if (step.has("png")) {
             png(step.getString("png"));
@@ -224,6 +260,32 @@ public class ModuleHost implements UZWebView.Page {
     public void answer(String file) {
         Intent data = file.isEmpty() ? null : new Intent().setData(Uri.fromFile(new File(file).getAbsoluteFile()));
         shadowOf(outsideParent).receiveResult(outside, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+    }
+
+    /** Puts the device on a connected Wi-Fi network, with its ids and the access points it sees. */
+    public void device(JSONObject device) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, device.getString("androidId"));
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei(device.getString("imei"));
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(device.getString("ssid"));
+        shadowOf(info).setBSSID(device.getString("bssid"));
+        shadowOf(wifi).setConnectionInfo(info);
+        List<ScanResult> scan = new ArrayList<>();
+        JSONArray seen = device.optJSONArray("scan");
+        for (int i = 0; seen != null && i < seen.length(); i++) {
+            ScanResult result = new ScanResult();
+            result.SSID = seen.getJSONObject(i).getString("ssid");
+            result.BSSID = seen.getJSONObject(i).getString("bssid");
+            scan.add(result);
+        }
+        shadowOf(wifi).setScanResults(scan);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public void png(String file) throws Exception {
