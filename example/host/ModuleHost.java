@@ -13,11 +13,14 @@
  *   {"stop": "<stand-in class>"}                           stops it
  *   {"device": {"ssid", "bssid", "imei", "androidId", "scan": [{"ssid", "bssid"}]}}
  *                                                          the device on that Wi-Fi, with those ids
+ *   {"media": [{"path", "video": true, "durationMs": n}]}   files put into the device's media store
  *   {"discover": "start" | "stop"}                         the device-discovery library, reporting
  *                                                          to the host
  *   {"png": "<file>"}                                      a picture of the top window
  * and may give "wait" (ms, default 100) to let the work run. Every callback, event, toast, started
- * and finished activity is printed as one line of JSON.
+ * and finished activity is printed as one line of JSON; a permission an app asks for is granted.
+ * The device has a microphone that hears a tone in real time, and plays WAV files and the videos
+ * put into its media store.
  * Run: mvn -q test -Dtest=ModuleHost -Dscript=example/pre.json
  */
 package host;
@@ -25,6 +28,7 @@ package host;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -38,6 +42,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -62,12 +67,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -90,6 +103,9 @@ public class ModuleHost implements UZWebView.Page {
     private final Map<String, UZModule> modules = new HashMap<>();
     private final List<Screen> screens = new ArrayList<>();
     private int toasts;
+    private long clock = System.nanoTime() / 1000000;
+    private final Map<String, Integer> videos = new HashMap<>();
+    private ShadowActivity.PermissionsRequest asked;
     private Intent outside;
     private Activity outsideParent;
 
@@ -145,6 +161,7 @@ public class ModuleHost implements UZWebView.Page {
         shadowOf(host).setCurrentFocus(window);
         webView = new UZWebView(host, window, this);
         host.webView = webView;
+        device();
     }
 
     public void step(JSONObject step) throws Exception {
@@ -180,6 +197,10 @@ public class ModuleHost implements UZWebView.Page {
         }
         if (step.has("stop")) {
             Class.forName(step.getString("stop")).getMethod("stop").invoke(null);
+        }
+        JSONArray media = step.optJSONArray("media");
+        for (int i = 0; media != null && i < media.length(); i++) {
+            media(media.getJSONObject(i));
         }
         if (step.has("device")) {
             device(step.getJSONObject("device"));
@@ -262,6 +283,62 @@ public class ModuleHost implements UZWebView.Page {
         shadowOf(outsideParent).receiveResult(outside, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
     }
 
+    private void device() {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY,
+                Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY).get());
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                // 16 kHz, 16-bit mono: 32 bytes a millisecond, a 500 Hz square wave.
+                try {
+                    Thread.sleep(sizeInBytes / 32);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                for (int i = 0; i + 1 < sizeInBytes; i += 2) {
+                    audioData[offsetInBytes + i + 1] = (byte) ((i / 32) % 2 == 0 ? 0x20 : 0xe0);
+                }
+                return sizeInBytes;
+            }
+        });
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                try {
+                    Field field = DataSource.class.getDeclaredField("dataSource");
+                    field.setAccessible(true);
+                    String path = (String) field.get(source);
+                    if (videos.containsKey(path)) {
+                        return new ShadowMediaPlayer.MediaInfo(videos.get(path), 0);
+                    }
+                    byte[] wav = Files.readAllBytes(Paths.get(path));
+                    int byteRate = ByteBuffer.wrap(wav, 28, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
+                    return new ShadowMediaPlayer.MediaInfo((int) ((wav.length - 44) * 1000L / byteRate), 0);
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("cannot play " + source, e);
+                }
+            }
+        });
+    }
+
+    /** Puts a file into the media store; a video gets its length and a first frame. */
+    public void media(JSONObject file) throws Exception {
+        String path = new File(file.getString("path")).getAbsolutePath();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, path);
+        values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
+        boolean video = file.optBoolean("video");
+        host.getContentResolver().insert(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (video) {
+            videos.put(path, file.getInt("durationMs"));
+            Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(0xff3366cc);
+            // Robolectric looks up getFrameAtTime() at 1 us.
+            ShadowMediaMetadataRetriever.addFrame(path, 1, frame);
+        }
+    }
+
     /** Puts the device on a connected Wi-Fi network, with its ids and the access points it sees. */
     public void device(JSONObject device) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -301,16 +378,29 @@ public class ModuleHost implements UZWebView.Page {
 
     /** Runs the main looper, its clock moving with real time, for at least ms milliseconds. */
     public void settle(long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
+        long end = System.nanoTime() / 1000000 + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            long now = System.nanoTime() / 1000000;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, now - clock)));
+            clock = now;
             Thread.sleep(ms > 0 ? 10 : 0);
             screens();
+            permissions();
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();
                 print(new JSONObject().put("toast", ShadowToast.getTextOfLatestToast()));
             }
-        } while (System.currentTimeMillis() < end);
+        } while (System.nanoTime() / 1000000 < end);
+    }
+
+    /** The user allows what an app asks for. */
+    private void permissions() throws Exception {
+        ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        if (request != null && request != asked) {
+            asked = request;
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            print(new JSONObject().put("granted", new JSONArray(request.requestedPermissions)));
+        }
     }
 
     private void screens() throws Exception {

@@ -1,0 +1,5 @@
+package com.belsara.picturemodule.recode.param;
+
+public enum VoiceType {
+    WAV
+}
