@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -37,10 +36,7 @@ public class RealIpServer {
                 } catch (Exception e) {
                     throw new IOException(e);
                 }
-                exchange.sendResponseHeaders(200, body.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(body);
-                out.close();
+                Http.send(exchange, 200, body);
             }
         });
         server.start();

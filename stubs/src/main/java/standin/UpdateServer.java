@@ -11,15 +11,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.HashMap;
 import java.util.Map;
 
 public class UpdateServer {
@@ -33,7 +28,7 @@ public class UpdateServer {
         server.createContext("/appVersionManager/com/mobile/updateVersion.html", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                Map<String, String> form = form(read(exchange.getRequestBody()));
+                Map<String, String> form = Http.form(exchange);
                 JSONObject record = latest.optJSONObject(String.valueOf(form.get("appKey")));
                 JSONObject answer = new JSONObject();
                 try {
@@ -50,7 +45,7 @@ public class UpdateServer {
                 } catch (Exception e) {
                     throw new IOException(e);
                 }
-                send(exchange, answer.toString().getBytes("UTF-8"));
+                Http.send(exchange, 200, answer.toString().getBytes("UTF-8"));
             }
         });
         server.createContext("/apk/", new HttpHandler() {
@@ -59,11 +54,10 @@ public class UpdateServer {
                 String appKey = exchange.getRequestURI().getPath().substring("/apk/".length());
                 JSONObject record = latest.optJSONObject(appKey);
                 if (record == null) {
-                    exchange.sendResponseHeaders(404, -1);
-                    exchange.close();
+                    Http.send(exchange, 404, new byte[0]);
                     return;
                 }
-                send(exchange, Files.readAllBytes(Paths.get(record.optString("apk"))));
+                Http.send(exchange, 200, Files.readAllBytes(Paths.get(record.optString("apk"))));
             }
         });
         server.start();
@@ -88,32 +82,5 @@ public class UpdateServer {
             }
         }
         return 0;
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
-    }
-
-    private static Map<String, String> form(String body) throws IOException {
-        Map<String, String> form = new HashMap<>();
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return form;
-    }
-
-    private static void send(HttpExchange exchange, byte[] body) throws IOException {
-        exchange.sendResponseHeaders(200, body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
     }
 }
