@@ -459,7 +459,7 @@ public class RoomServer {
                 .put("userStatus", user.getInt("userStatus")).put("yunPortrait", user.optString("portrait"))
                 .put("rongYunId", user.getString("rongYunId")).put("roleType", roleType(room, chatId))
                 .put("sex", user.getString("sex")).put("age", user.getInt("age"))
-                .put("isSilent", room.silenced.contains(chatId));
+                .put("skillsName", user.optString("skills")).put("isSilent", room.silenced.contains(chatId));
     }
 
     private static JSONObject changeUser(Room room, String chatId) throws Exception {

@@ -1,38 +1,29 @@
 package dcz.wyyx.com.room.task;
 
+import dcz.wyyx.com.room.RoomFixture;
 import dcz.wyyx.com.room.constant.ErrorCode;
 import dcz.wyyx.com.room.http.result.GiftResult;
 import dcz.wyyx.com.room.http.result.SendGiftResult;
-import dcz.wyyx.com.room.im.IMClient;
 import dcz.wyyx.com.room.im.message.CustomTextMessage;
 import dcz.wyyx.com.room.model.DetailRoomInfo;
 import dcz.wyyx.com.room.model.MicBehaviorType;
 import dcz.wyyx.com.room.model.MicState;
-import dcz.wyyx.com.room.model.RoomMicPositionInfo;
 
-import io.rong.imlib.RongIMClient;
-import io.rong.imlib.model.Message;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import host.ModuleHost;
-import standin.ImCloud;
-import standin.RoomServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,12 +31,12 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoomManagerTest {
-    private final ModuleHost host = new ModuleHost();
     private final RoomManager manager = RoomManager.getInstance();
     /** Every RoomEventListener call, as "name arguments". */
     private final List<String> events = new ArrayList<>();
-    /** What a second client in the room receives, as "tag json". */
-    private final List<String> other = new ArrayList<>();
+    private RoomFixture room;
+    private ModuleHost host;
+    private List<String> other;
 
     static class Result<T> implements ResultCallback<T> {
         T value;
@@ -64,36 +55,19 @@ public class RoomManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        RoomServer.start(RoomServer.SEED);
-        host.open();
-        IMClient.getInstance().init(RuntimeEnvironment.getApplication());
+        room = new RoomFixture();
+        host = room.host;
+        other = room.other;
     }
 
     @After
     public void tearDown() throws Exception {
-        if (manager.getCurrentRoom() != null) {
-            manager.leaveRoom(manager.getCurrentRoom().getAudienceResult().getChatId(), "", null);
-            host.settle(100);
-        }
-        RoomServer.stop();
+        room.close();
     }
 
     /** Connects the IM as rongYunId and joins roomId as the user of token; events are recorded. */
     private Result<DetailRoomInfo> join(String token, String rongYunId, String roomId, String pwd) throws Exception {
-        RongIMClient.connect(ImCloud.token(rongYunId), new RongIMClient.ConnectCallback() {
-            @Override
-            public void onSuccess(String userId) {
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode errorCode) {
-            }
-
-            @Override
-            public void onTokenIncorrect() {
-            }
-        });
-        host.settle(20);
+        room.connect(rongYunId);
         Result<DetailRoomInfo> result = new Result<>();
         manager.joinRoom(token, roomId, pwd, result);
         host.settle(300);
@@ -108,32 +82,12 @@ public class RoomManagerTest {
         return result;
     }
 
-    /** A second user, on its own client: joins the room and records what arrives. */
     private void second(String token, String rongYunId, String roomId) throws Exception {
-        ImCloud.connect(rongYunId, new ImCloud.Receiver() {
-            @Override
-            public void onReceive(String room, String from, String tag, byte[] data, long time) {
-                other.add(tag + " " + new String(data));
-            }
-        });
-        post(token, "room/join", "chatRoomId", roomId);
-        ImCloud.join(roomId, rongYunId);
+        room.second(token, rongYunId, roomId);
     }
 
     private String post(String token, String path, String... params) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:9080/chat/api/v1/" + path).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("phpToken", token);
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2) {
-            body.append(i > 0 ? "&" : "").append(params[i]).append('=').append(params[i + 1]);
-        }
-        OutputStream out = connection.getOutputStream();
-        out.write(body.toString().getBytes("UTF-8"));
-        out.close();
-        String answer = new String(connection.getInputStream().readAllBytes(), "UTF-8");
-        host.settle(100);
-        return answer;
+        return room.post(token, path, params);
     }
 
     private String seat(int position) {
