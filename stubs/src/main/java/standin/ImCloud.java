@@ -1,7 +1,8 @@
 /*
  * Stand-in for the RongCloud IM cloud, in memory: tokens, connections, chat rooms with members and
- * silenced members. A client's message reaches the room's other members; the room server's
- * announcements (publish) reach every member.
+ * silenced members, blacklists. A client's message reaches the room's other members; the room
+ * server's announcements (publish) reach every member; a private message (room null) reaches its
+ * target unless the target blacklisted the sender.
  */
 package standin;
 
@@ -18,6 +19,7 @@ public class ImCloud {
     private static final Map<String, Receiver> connections = new HashMap<>();
     private static final Map<String, Set<String>> rooms = new HashMap<>();
     private static final Map<String, Set<String>> silenced = new HashMap<>();
+    private static final Map<String, Set<String>> blacklists = new HashMap<>();
 
     public interface Receiver {
         void onReceive(String roomId, String from, String tag, byte[] data, long time);
@@ -28,6 +30,7 @@ public class ImCloud {
         connections.clear();
         rooms.clear();
         silenced.clear();
+        blacklists.clear();
     }
 
     /** The token a user connects with, as the IM server API hands it out. */
@@ -43,6 +46,32 @@ public class ImCloud {
 
     public static synchronized void connect(String userId, Receiver receiver) {
         connections.put(userId, receiver);
+    }
+
+    public static synchronized void disconnect(String userId) {
+        connections.remove(userId);
+    }
+
+    /** A private message: false when the target blacklisted the sender. */
+    public static boolean sendPrivate(String to, String from, String tag, byte[] data) {
+        Receiver receiver;
+        synchronized (ImCloud.class) {
+            if (blacklist(to).contains(from)) {
+                return false;
+            }
+            receiver = connections.get(to);
+        }
+        if (receiver != null) {
+            receiver.onReceive(null, from, tag, data, System.currentTimeMillis());
+        }
+        return true;
+    }
+
+    public static synchronized Set<String> blacklist(String userId) {
+        if (!blacklists.containsKey(userId)) {
+            blacklists.put(userId, new LinkedHashSet<String>());
+        }
+        return blacklists.get(userId);
     }
 
     public static synchronized boolean join(String roomId, String userId) {

@@ -96,6 +96,18 @@ public class RoomServer {
                 Map<String, String> form = Http.form(exchange);
                 JSONObject answer = new JSONObject();
                 try {
+                    if (path.equals("user/getYunToken")) {
+                        // Passes the IM server API's answer on: the user's IM token, or 401.
+                        String user;
+                        synchronized (RoomServer.class) {
+                            user = tokens.get(form.get("phpToken"));
+                        }
+                        answer = user == null ? answer.put("code", 401) : answer.put("code", 200)
+                                .put("userId", users.get(user).getString("rongYunId"))
+                                .put("token", ImCloud.token(users.get(user).getString("rongYunId")));
+                        Http.send(exchange, user == null ? 401 : 200, answer.toString().getBytes("UTF-8"));
+                        return;
+                    }
                     try {
                         Object result;
                         synchronized (RoomServer.class) {
@@ -178,8 +190,6 @@ public class RoomServer {
             throw new Refused(LOGIN, "请先登录");
         }
         switch (path) {
-            case "user/getYunToken":
-                return new JSONObject().put("token", ImCloud.token(users.get(me).getString("rongYunId")));
             case "usermb/recharge":
                 return new JSONObject().put("mbRechargeNum", users.get(me).getInt("balance"));
             case "room/join":

@@ -1,11 +1,8 @@
 package dcz.wyyx.com.room;
 
-import dcz.wyyx.com.room.im.IMClient;
 import dcz.wyyx.com.room.task.RoomManager;
 
 import io.rong.imlib.RongIMClient;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -26,7 +23,6 @@ public class RoomFixture {
     public RoomFixture() throws Exception {
         RoomServer.start(RoomServer.SEED);
         host.open();
-        IMClient.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
     public void close() throws Exception {

@@ -7,6 +7,16 @@ package io.rong.imlib.model;
 import android.os.Parcelable;
 
 public abstract class MessageContent implements Parcelable {
+    private UserInfo userInfo;
+
+    /** The sender's user info, when the sender attaches it. */
+    public UserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public void setUserInfo(UserInfo userInfo) {
+        this.userInfo = userInfo;
+    }
 
     public abstract byte[] encode();
 }
