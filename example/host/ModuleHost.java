@@ -14,6 +14,8 @@
  *   {"device": {"ssid", "bssid", "imei", "androidId", "scan": [{"ssid", "bssid"}]}}
  *                                                          the device on that Wi-Fi, with those ids
  *   {"media": [{"path", "video": true, "durationMs": n}]}   files put into the device's media store
+ *   {"im": {"from", "to", "text", "name", "portrait"}}       another user's IM client sends a private text
+ *   {"broadcast": "<action>", "extras": {...}}             a system broadcast (a push click...)
  *   {"discover": "start" | "stop"}                         the device-discovery library, reporting
  *                                                          to the host
  *   {"png": "<file>"}                                      a picture of the top window
@@ -31,6 +33,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -54,6 +57,8 @@ import android.widget.RelativeLayout;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.xiaomi.metoknlp.DeviceInfoCallback;
 import com.xiaomi.metoknlp.devicediscover.DeviceDiscoverManager;
+
+import standin.ImCloud;
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
@@ -201,6 +206,20 @@ public class ModuleHost implements UZWebView.Page {
         JSONArray media = step.optJSONArray("media");
         for (int i = 0; media != null && i < media.length(); i++) {
             media(media.getJSONObject(i));
+        }
+        if (step.has("im")) {
+            JSONObject im = step.getJSONObject("im");
+            JSONObject text = new JSONObject().put("content", im.getString("text")).put("user", new JSONObject()
+                    .put("id", im.getString("from")).put("name", im.getString("name")).put("portrait", im.getString("portrait")));
+            ImCloud.sendPrivate(im.getString("to"), im.getString("from"), "RC:TxtMsg", text.toString().getBytes("UTF-8"));
+        }
+        if (step.has("broadcast")) {
+            Intent broadcast = new Intent(step.getString("broadcast")).setPackage(host.getPackageName());
+            JSONObject extras = step.optJSONObject("extras");
+            for (int i = 0; extras != null && i < extras.names().length(); i++) {
+                broadcast.putExtra(extras.names().getString(i), extras.getString(extras.names().getString(i)));
+            }
+            host.sendBroadcast(broadcast);
         }
         if (step.has("device")) {
             device(step.getJSONObject("device"));
@@ -404,15 +423,24 @@ public class ModuleHost implements UZWebView.Page {
     }
 
     private void screens() throws Exception {
-        ShadowActivity.IntentForResult started;
-        while ((started = shadowOf(host).getNextStartedActivityForResult()) != null) {
+        // Robolectric hands the started intents back newest first.
+        List<ShadowActivity.IntentForResult> starts = new ArrayList<>();
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(host).getNextStartedActivityForResult()) != null; ) {
+            starts.add(0, next);
+        }
+        for (ShadowActivity.IntentForResult started : starts) {
             Intent intent = started.intent;
             // Robolectric keeps one list of started intents: the host's own are those a module
             // started, the others come from the screen on top.
             Activity parent = host.started.remove(intent) ? host : top();
             print(new JSONObject().put("started", intent.getComponent() != null
-                    ? intent.getComponent().getClassName() : intent.getAction())
+                    ? intent.getComponent().getClassName() : String.valueOf(intent.getAction()))
                     .put("extras", json(intent.getExtras())).put("data", intent.getDataString()));
+            // A deep link that one of this app's activities takes opens it.
+            ResolveInfo app = intent.getComponent() == null ? host.getPackageManager().resolveActivity(intent, 0) : null;
+            if (app != null && host.getPackageName().equals(app.activityInfo.packageName)) {
+                intent.setClassName(app.activityInfo.packageName, app.activityInfo.name);
+            }
             if (intent.getComponent() == null) {
                 outside = intent;
                 outsideParent = parent;

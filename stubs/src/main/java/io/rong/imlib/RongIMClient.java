@@ -22,6 +22,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.typingmessage.TypingStatus;
+import io.rong.message.TextMessage;
 import standin.ImCloud;
 
 public class RongIMClient {
@@ -34,6 +35,10 @@ public class RongIMClient {
     private final Map<String, List<Message>> messages = new LinkedHashMap<>();
     private final Map<String, Integer> unread = new HashMap<>();
     private String userId;
+
+    static {
+        registerMessageType(TextMessage.class);
+    }
 
     public static RongIMClient getInstance() {
         return instance;

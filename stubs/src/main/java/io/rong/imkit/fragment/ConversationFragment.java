@@ -64,6 +64,7 @@ public class ConversationFragment extends Fragment {
         LinearLayout root = new LinearLayout(getActivity());
         root.setOrientation(LinearLayout.VERTICAL);
         ListView list = new ListView(getActivity());
+        list.setId(android.R.id.list);
         adapter = new BaseAdapter() {
             @Override
             public int getCount() {
