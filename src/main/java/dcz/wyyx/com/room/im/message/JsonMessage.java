@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 房间服务器发出的消息: 内容就是它的 JSON
+ * 内容就是一个 JSON 的房间消息
  */
 public abstract class JsonMessage extends MessageContent {
     protected JSONObject json = new JSONObject();
