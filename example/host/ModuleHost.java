@@ -3,6 +3,7 @@
  * comes back, on a host Activity under Robolectric. Each step of the script (a JSON array) is one of
  *   {"call": "<module class>.<method>", "params": {...}}   the page's module.method(params, cb)
  *   {"click": "<view id name>", "index": n}                a tap on the n-th such view on screen
+ *   {"tap": "<text>"}                                      a tap on the view on screen showing that text
  *   {"drag": "<view id name>", "index": n, "dy": px}       a finger drawn down (up when dy < 0) it
  *   {"back": true}                                         the back key on the top screen
  *   {"answer": "<file>"}                                   the outside app (system picker...) that
@@ -178,6 +179,9 @@ public class ModuleHost implements UZWebView.Page {
         if (step.has("click")) {
             click(step.getString("click"), step.optInt("index"));
         }
+        if (step.has("tap")) {
+            tap(step.getString("tap"));
+        }
         if (step.has("drag")) {
             drag(find(step.getString("drag")).get(step.optInt("index")), step.getInt("dy"));
         }
@@ -284,6 +288,21 @@ public class ModuleHost implements UZWebView.Page {
             throw new IllegalStateException("no view " + idName + "[" + index + "] on screen");
         }
         views.get(index).performClick();
+    }
+
+    public void tap(String text) {
+        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            ArrayList<View> found = new ArrayList<>();
+            roots.get(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            for (View view : found) {
+                if (view.isShown()) {
+                    view.performClick();
+                    return;
+                }
+            }
+        }
+        throw new IllegalStateException("no view showing " + text + " on screen");
     }
 
     public void drag(View view, int dy) {
