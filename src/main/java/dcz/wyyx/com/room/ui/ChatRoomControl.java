@@ -395,8 +395,7 @@ public class ChatRoomControl implements RoomEventListener {
                     @Override
                     public void onSuccess(CollectStateRerult result) {
                         Log.i(TAG, "onSuccess: " + result.toString());
-                        // The response code itself is stored as the collect state.
-                        conllectState = result.code;
+                        conllectState = result.getState();
                     }
 
                     @Override
