@@ -192,12 +192,7 @@ public class ModuleHost implements UZWebView.Page {
             answer(step.getString("answer"));
         }
         if (step.has("start")) {
-            Intent intent = new Intent(host, Class.forName(step.getString("start")));
-            JSONObject extras = step.optJSONObject("extras");
-            for (int i = 0; extras != null && i < extras.names().length(); i++) {
-                intent.putExtra(extras.names().getString(i), extras.getString(extras.names().getString(i)));
-            }
-            host.startActivity(intent);
+            host.startActivity(extras(new Intent(host, Class.forName(step.getString("start"))), step));
         }
         if (step.has("server")) {
             Class<?> server = Class.forName(step.getString("server"));
@@ -218,12 +213,7 @@ public class ModuleHost implements UZWebView.Page {
             ImCloud.sendPrivate(im.getString("to"), im.getString("from"), "RC:TxtMsg", text.toString().getBytes("UTF-8"));
         }
         if (step.has("broadcast")) {
-            Intent broadcast = new Intent(step.getString("broadcast")).setPackage(host.getPackageName());
-            JSONObject extras = step.optJSONObject("extras");
-            for (int i = 0; extras != null && i < extras.names().length(); i++) {
-                broadcast.putExtra(extras.names().getString(i), extras.getString(extras.names().getString(i)));
-            }
-            host.sendBroadcast(broadcast);
+            host.sendBroadcast(extras(new Intent(step.getString("broadcast")).setPackage(host.getPackageName()), step));
         }
         if (step.has("device")) {
             device(step.getJSONObject("device"));
@@ -237,6 +227,15 @@ public class ModuleHost implements UZWebView.Page {
             png(step.getString("png"));
         }
         settle(step.optLong("wait", 100));
+    }
+
+    /** The step's "extras" as string extras of the intent. */
+    private static Intent extras(Intent intent, JSONObject step) throws Exception {
+        JSONObject extras = step.optJSONObject("extras");
+        for (int i = 0; extras != null && i < extras.names().length(); i++) {
+            intent.putExtra(extras.names().getString(i), extras.getString(extras.names().getString(i)));
+        }
+        return intent;
     }
 
     public UZModule module(String className) throws Exception {

@@ -22,7 +22,9 @@ import com.belsara.picturemodule.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 从媒体库选图片 (showVideo 1) 或视频 (showVideo 2): 最多 maxChooseNum 个, singleChoose 时只选一个;
@@ -31,6 +33,8 @@ import java.util.List;
 public class ChooseImageActivity extends Activity {
     private final List<String> paths = new ArrayList<>();
     private final ArrayList<String> chosen = new ArrayList<>();
+    /** Decoded once per file; ticking rebinds every visible cell. */
+    private final Map<String, Bitmap> thumbnails = new HashMap<>();
     private boolean video;
     private boolean single;
     private int max;
@@ -123,6 +127,13 @@ public class ChooseImageActivity extends Activity {
     }
 
     private Bitmap thumbnail(String path) {
+        if (!thumbnails.containsKey(path)) {
+            thumbnails.put(path, decode(path));
+        }
+        return thumbnails.get(path);
+    }
+
+    private Bitmap decode(String path) {
         if (video) {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {

@@ -140,12 +140,8 @@ public class RongIMClient {
             list = new ArrayList<>();
         }
         list.add(message);
-        // The latest conversation first.
-        Map<String, List<Message>> ordered = new LinkedHashMap<>();
-        ordered.put(key, list);
-        ordered.putAll(messages);
-        messages.clear();
-        messages.putAll(ordered);
+        // Re-inserted, so the map runs from the oldest conversation to the latest.
+        messages.put(key, list);
     }
 
     public String getCurrentUserId() {
@@ -163,7 +159,8 @@ public class RongIMClient {
         for (List<Message> conversation : messages.values()) {
             Message latest = conversation.get(conversation.size() - 1);
             Integer count = unread.get(latest.getTargetId());
-            list.add(new Conversation(latest, count == null ? 0 : count));
+            // The latest conversation first.
+            list.add(0, new Conversation(latest, count == null ? 0 : count));
         }
         main.post(new Runnable() {
             @Override

@@ -47,7 +47,7 @@ public class RoomPlaceOrderDialog extends Dialog {
         findViewById(R.id.order_clear).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                post(SealMicUrls.CLEARORDER, BaseResult.class, new Done<BaseResult>() {
+                post(SealMicUrls.CLEARORDER, BaseResult.class, new Done<BaseResult>(true) {
                     @Override
                     void done(BaseResult result) {
                         RoomPlaceOrderDialog.this.control.endTimer();
@@ -56,7 +56,7 @@ public class RoomPlaceOrderDialog extends Dialog {
             }
         });
         if (ordering) {
-            post(SealMicUrls.GETORDERINFO, OrderInfoResult.class, new Done<OrderInfoResult>() {
+            post(SealMicUrls.GETORDERINFO, OrderInfoResult.class, new Done<OrderInfoResult>(false) {
                 @Override
                 void done(OrderInfoResult result) {
                     if (result.dataReult != null) {
@@ -66,7 +66,7 @@ public class RoomPlaceOrderDialog extends Dialog {
                 }
             }, "chatRoomId", roomId);
         } else {
-            post(SealMicUrls.GETGAMEKIND, BaseResult.class, new Done<BaseResult>() {
+            post(SealMicUrls.GETGAMEKIND, BaseResult.class, new Done<BaseResult>(false) {
                 @Override
                 void done(BaseResult result) {
                     JSONArray kinds = ((JSONObject) result.data).optJSONArray("result");
@@ -88,7 +88,7 @@ public class RoomPlaceOrderDialog extends Dialog {
         }
         String gender = ((RadioButton) findViewById(genderGroup.getCheckedRadioButtonId())).getText().toString();
         String message = ((EditText) findViewById(R.id.order_message)).getText().toString();
-        post(SealMicUrls.DISPATCHORDER, BaseResult.class, new Done<BaseResult>() {
+        post(SealMicUrls.DISPATCHORDER, BaseResult.class, new Done<BaseResult>(true) {
             @Override
             void done(BaseResult result) {
                 control.startTimer();
@@ -97,8 +97,14 @@ public class RoomPlaceOrderDialog extends Dialog {
                 "gender", gender, "message", message);
     }
 
-    /** 成功 (1000) 时处理结果, 派单和清除之后关闭 */
+    /** 成功 (1000) 时处理结果; closes 的请求 (派单, 清除) 之后关闭 */
     private abstract class Done<T extends BaseResult> implements OnResponse<T> {
+        private final boolean closes;
+
+        Done(boolean closes) {
+            this.closes = closes;
+        }
+
         abstract void done(T result);
 
         @Override
@@ -109,8 +115,7 @@ public class RoomPlaceOrderDialog extends Dialog {
         public void onSuccess(T data) {
             if (data.code == 1000) {
                 done(data);
-                if (!(data instanceof OrderInfoResult) && data.data instanceof JSONObject
-                        && Boolean.TRUE.equals(((JSONObject) data.data).opt("result"))) {
+                if (closes) {
                     dismiss();
                 }
             } else {
