@@ -67,8 +67,12 @@ public class RoomServer {
         }
     }
 
-    public static synchronized void start(String seedFile) throws Exception {
+    public static void start(String seedFile) throws Exception {
         stop();
+        load(seedFile);
+    }
+
+    private static synchronized void load(String seedFile) throws Exception {
         ImCloud.reset();
         seed = new JSONObject(new String(Files.readAllBytes(Paths.get(seedFile)), "UTF-8"));
         users.clear();
@@ -144,10 +148,15 @@ public class RoomServer {
         server.start();
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    /** Stops outside the lock: a request still waiting for it must end before the server can. */
+    public static void stop() {
+        HttpServer running;
+        synchronized (RoomServer.class) {
+            running = server;
             server = null;
+        }
+        if (running != null) {
+            running.stop(0);
         }
     }
 
