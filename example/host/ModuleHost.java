@@ -4,8 +4,13 @@
  *   {"call": "<module class>.<method>", "params": {...}}   the page's module.method(params, cb)
  *   {"click": "<view id name>", "index": n}                a tap on the n-th such view on screen
  *   {"tap": "<text>"}                                      a tap on the view on screen showing that text
+ *                                                          (one showing just that text first)
+ *   {"type": "<view id name>", "index": n, "text": "...", "send": true}
+ *                                                          types the text into that EditText; with
+ *                                                          "send", presses the keyboard's send key
+ *   {"item": "<list id name>", "index": n, "position": p}   a tap on item p of that list on screen
  *   {"drag": "<view id name>", "index": n, "dy": px}       a finger drawn down (up when dy < 0) it
- *   {"back": true}                                         the back key on the top screen
+ *   {"back": true}                                         the back key on the top window
  *   {"answer": "<file>"}                                   the outside app (system picker...) that
  *                                                          was last started answers with that file
  *                                                          ("" for cancel)
@@ -49,11 +54,16 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.xiaomi.metoknlp.DeviceInfoCallback;
@@ -182,11 +192,18 @@ public class ModuleHost implements UZWebView.Page {
         if (step.has("tap")) {
             tap(step.getString("tap"));
         }
+        if (step.has("type")) {
+            type((EditText) find(step.getString("type")).get(step.optInt("index")), step.getString("text"),
+                    step.optBoolean("send"));
+        }
+        if (step.has("item")) {
+            item((AdapterView<?>) find(step.getString("item")).get(step.optInt("index")), step.getInt("position"));
+        }
         if (step.has("drag")) {
             drag(find(step.getString("drag")).get(step.optInt("index")), step.getInt("dy"));
         }
         if (step.has("back")) {
-            top().onBackPressed();
+            back();
         }
         if (step.has("answer")) {
             answer(step.getString("answer"));
@@ -291,17 +308,36 @@ public class ModuleHost implements UZWebView.Page {
 
     public void tap(String text) {
         List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+        View contains = null;
         for (int i = roots.size() - 1; i >= 0; i--) {
             ArrayList<View> found = new ArrayList<>();
             roots.get(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
             for (View view : found) {
-                if (view.isShown()) {
+                if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
                     view.performClick();
                     return;
                 }
+                if (view.isShown() && contains == null) {
+                    contains = view;
+                }
             }
         }
-        throw new IllegalStateException("no view showing " + text + " on screen");
+        if (contains == null) {
+            throw new IllegalStateException("no view showing " + text + " on screen");
+        }
+        contains.performClick();
+    }
+
+    public void type(EditText input, String text, boolean send) {
+        input.setText(text);
+        if (send) {
+            input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        }
+    }
+
+    public void item(AdapterView<?> list, int position) {
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                list.getItemIdAtPosition(position));
     }
 
     public void drag(View view, int dy) {
@@ -313,6 +349,14 @@ public class ModuleHost implements UZWebView.Page {
             view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /** The back key, to the top window: a dialog over a screen closes first. */
+    public void back() {
+        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+        View root = roots.get(roots.size() - 1);
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     public void answer(String file) {
