@@ -434,7 +434,8 @@ public class RoomServer {
                     .put("giftImage", gift.getString("giftImg")));
         }
         event(room, "Charm", charmJson(room));
-        return new JSONObject().put("blance", sender.getInt("balance")).put("nobilityLevel", 0).put("nobilityName", "");
+        return new JSONObject().put("blance", sender.getInt("balance")).put("nobilityLevel", sender.getInt("nobilityLevel"))
+                .put("nobilityName", sender.getString("nobilityName"));
     }
 
     // ---- ranks: owner 3 > admin 1 > host 2 > member ----
@@ -520,7 +521,8 @@ public class RoomServer {
             list.put(new JSONObject().put("chatId", chatId).put("rongYunId", user.getString("rongYunId"))
                     .put("name", user.getString("nickName")).put("portrait", user.optString("portrait"))
                     .put("sex", user.getString("sex")).put("age", user.getInt("age"))
-                    .put("userStatus", user.getInt("userStatus")));
+                    .put("userStatus", user.getInt("userStatus")).put("nobilityName", user.getString("nobilityName"))
+                    .put("nobilityLevel", user.getInt("nobilityLevel")));
         }
         return list;
     }

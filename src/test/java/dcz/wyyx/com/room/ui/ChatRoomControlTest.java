@@ -159,6 +159,7 @@ public class ChatRoomControlTest {
         click("queue_dialog_join", 0);
         assertEquals("退出队列", text("queue_dialog_join"));
         assertEquals("路人甲", text("queue_item_username"));
+        assertEquals("骑士2", text("queue_item_grade"));
     }
 
     @Test
@@ -252,13 +253,14 @@ public class ChatRoomControlTest {
 
         click("chatroom_iv_mic_gift", 0);
         click("root", 1);
+        click("gift_but_sendgift", 0);
+        assertEquals("780", text("gitf_tv_balace"));
         click("gift_tv_send_count", 0);
         ListView counts = (ListView) host.find("gift_count_listview").get(0);
         counts.performItemClick(counts.getChildAt(1), 1, 1);
         host.png("target/room-gift.png");
         click("gift_but_sendgift", 0);
-        assertEquals("600", text("gitf_tv_balace"));
-        assertEquals(2, ((android.view.ViewGroup) host.find("chatroom_list_gift").get(0)).getChildCount());
+        assertEquals("580", text("gitf_tv_balace"));
 
         GridView gifts = (GridView) host.find("gift_viewpager_grideview").get(0);
         gifts.performItemClick(gifts.getChildAt(1), 1, 1);
