@@ -125,12 +125,27 @@ public class RongYunModuleTest {
         assertEquals("陪玩阿杰", conversation.getString("conversationTitle"));
         assertEquals("http://localhost:9080/chat/static/room.png", conversation.getString("portraitUrl"));
         assertEquals("刚刚", conversation.getString("sentTimeStr"));
+        int lines = host.out.size();
+        privateMessage("三缺一");
+        assertEquals("the sender is known: one event", lines + 1, host.out.size());
+        conversation = call("getConversationList", "{}", 300).getJSONObject("ret").getJSONArray("list").getJSONObject(0);
+        assertEquals(2, conversation.getInt("unreadMessageCount"));
 
         call("removeConversation", "{targetId: r1004, type: 1}", 100);
         assertEquals(0, call("getConversationList", "{}", 300).getJSONObject("ret").getJSONArray("list").length());
         call("unregisterEventListener", "{}", 0);
         privateMessage("在吗");
         assertFalse(host.out.get(host.out.size() - 1).toString().contains("targetId"));
+
+        call("connect", "{uid: '1006', name: 路人乙, portraitUri: 'http://x/p.png', token: t-member2}", 1500);
+        call("registerEventListener", "{}", 0);
+        lines = host.out.size();
+        privateMessage("给r1005");
+        assertEquals("the previous user's connection ended", lines, host.out.size());
+        host.step(new JSONObject().put("im", new JSONObject().put("from", "r1004").put("to", "r1006").put("text", "你好")
+                .put("name", "陪玩阿杰").put("portrait", "http://localhost:9080/chat/static/room.png")));
+        conversation = call("getConversationList", "{}", 300).getJSONObject("ret").getJSONArray("list").getJSONObject(0);
+        assertEquals(1, conversation.getInt("unreadMessageCount"));
     }
 
     @Test
@@ -142,6 +157,8 @@ public class RongYunModuleTest {
         assertEquals("陪玩阿杰", title());
         assertEquals(2, ((ViewPager) host.find("viewpager").get(0)).getAdapter().getCount());
         assertEquals("有3个订单在进行中", ((TextView) host.find("order_progress").get(0)).getText().toString());
+        assertEquals(0, call("getConversationList", "{}", 300).getJSONObject("ret").getJSONArray("list")
+                .getJSONObject(0).getInt("unreadMessageCount"));
         host.png("target/im-chat.png");
 
         ImCloud.sendPrivate("r1005", "r1004", "RC:TypSts", "RC:TxtMsg".getBytes());

@@ -65,8 +65,13 @@ public class RongIMClient {
                     callback.onTokenIncorrect();
                     return;
                 }
+                // A new connection replaces the previous user's, with none of its messages or counts.
+                if (instance.userId != null) {
+                    ImCloud.disconnect(instance.userId);
+                }
                 instance.userId = user;
                 instance.messages.clear();
+                instance.unread.clear();
                 ImCloud.connect(user, new ImCloud.Receiver() {
                     @Override
                     public void onReceive(final String roomId, final String from, final String tag, final byte[] data, final long time) {
@@ -168,6 +173,11 @@ public class RongIMClient {
                 callback.onSuccess(list);
             }
         });
+    }
+
+    /** The conversation's messages count as read. */
+    public void clearMessagesUnreadStatus(Conversation.ConversationType type, String targetId) {
+        unread.remove(targetId);
     }
 
     public void removeConversation(Conversation.ConversationType type, String targetId, final ResultCallback<Boolean> callback) {

@@ -160,6 +160,8 @@ public class ConversationFragment extends Fragment {
         bar.addView(send);
         root.addView(bar);
         RongContext.getInstance().getEventBus().register(this);
+        // The conversation is read once its screen shows it.
+        RongIMClient.getInstance().clearMessagesUnreadStatus(getConversationType(), getTargetId());
         return root;
     }
 

@@ -1,11 +1,12 @@
 /*
  * Stand-in for the RongCloud IM kit's user cache (see io.rong.imlib.MessageTag): a cache miss asks
- * the app's user info provider; every cached user is posted on the kit's event bus.
+ * the app's user info provider; a user new to the cache, or changed, is posted on the kit's event bus.
  */
 package io.rong.imkit.userInfoCache;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
@@ -32,8 +33,11 @@ public class RongUserInfoManager {
     }
 
     public void setUserInfo(UserInfo user) {
-        cache.put(user.getUserId(), user);
-        RongContext.getInstance().getEventBus().post(user);
+        UserInfo cached = cache.put(user.getUserId(), user);
+        if (cached == null || !Objects.equals(cached.getName(), user.getName())
+                || !Objects.equals(cached.getPortraitUri(), user.getPortraitUri())) {
+            RongContext.getInstance().getEventBus().post(user);
+        }
     }
 
     public void setProvider(RongIM.UserInfoProvider provider) {
