@@ -78,10 +78,14 @@ public class CropView extends View {
             dx = Math.max(-crop.left, Math.min(bitmap.getWidth() - crop.right, dx));
             dy = Math.max(-crop.top, Math.min(bitmap.getHeight() - crop.bottom, dy));
             crop.offset(dx, dy);
+            // Only what moved the area is used up; the rest counts on the next move.
+            lastX += dx * scale;
+            lastY += dy * scale;
             invalidate();
+        } else {
+            lastX = event.getX();
+            lastY = event.getY();
         }
-        lastX = event.getX();
-        lastY = event.getY();
         return true;
     }
 }

@@ -3,8 +3,10 @@ package com.belsara.cropmodule;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Base64;
+import android.view.View;
 import android.widget.ImageView;
 
 import org.json.JSONObject;
@@ -39,12 +41,19 @@ public class CropModuleTest {
         host.settle(50);
         host.answer("example/data/crop.png");
         host.settle(50);
+        // A slow drag up, each move less than one pixel of the image; the image's rows are told
+        // apart by their red, which is the row number.
+        View view = host.find("crop_view").get(0);
+        float scale = Math.min(view.getWidth() / 400f, view.getHeight() / 300f);
+        int dy = -(int) (9 * scale);
+        host.drag(view, dy);
         host.click("crop_confirm", 0);
         host.settle(300);
 
         JSONObject ret = last().getJSONObject("ret");
         byte[] png = Base64.decode(ret.getString("base64"), Base64.DEFAULT);
         Bitmap cropped = BitmapFactory.decodeByteArray(png, 0, png.length);
+        assertEquals(30 + dy / scale, Color.red(cropped.getPixel(0, 0)), 1);
         assertEquals(240, cropped.getWidth());
         assertEquals(240, cropped.getHeight());
         assertEquals(BitmapFactory.decodeFile(ret.getString("path")).getWidth(), 240);
