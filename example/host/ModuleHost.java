@@ -21,6 +21,8 @@
  *                                                          the device on that Wi-Fi, with those ids
  *   {"media": [{"path", "video": true, "durationMs": n}]}   files put into the device's media store
  *   {"im": {"from", "to", "text", "name", "portrait"}}       another user's IM client sends a private text
+ *   {"post": "<path>", "token": "<phpToken>", "params": {...}}
+ *                                                          another user's client asks the room server
  *   {"broadcast": "<action>", "extras": {...}}             a system broadcast (a push click...)
  *   {"discover": "start" | "stop"}                         the device-discovery library, reporting
  *                                                          to the host
@@ -94,7 +96,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -229,6 +234,16 @@ public class ModuleHost implements UZWebView.Page {
                     .put("id", im.getString("from")).put("name", im.getString("name")).put("portrait", im.getString("portrait")));
             ImCloud.sendPrivate(im.getString("to"), im.getString("from"), "RC:TxtMsg", text.toString().getBytes("UTF-8"));
         }
+        if (step.has("post")) {
+            JSONObject params = step.getJSONObject("params");
+            List<String> form = new ArrayList<>();
+            for (java.util.Iterator<String> keys = params.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                form.add(key);
+                form.add(params.getString(key));
+            }
+            post(step.getString("token"), step.getString("post"), form.toArray(new String[0]));
+        }
         if (step.has("broadcast")) {
             host.sendBroadcast(extras(new Intent(step.getString("broadcast")).setPackage(host.getPackageName()), step));
         }
@@ -276,6 +291,21 @@ public class ModuleHost implements UZWebView.Page {
     }
 
     /** The views on screen with that id, the top window's first. */
+    /** A request of another user's client to the room server; the answer's text. */
+    public String post(String token, String path, String... params) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:9080/chat/api/v1/" + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("phpToken", token);
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < params.length; i += 2) {
+            body.append(i > 0 ? "&" : "").append(params[i]).append('=').append(params[i + 1]);
+        }
+        OutputStream out = connection.getOutputStream();
+        out.write(body.toString().getBytes("UTF-8"));
+        out.close();
+        return new String(connection.getInputStream().readAllBytes(), "UTF-8");
+    }
+
     public List<View> find(String idName) {
         int id = host.getResources().getIdentifier(idName, "id", host.getPackageName());
         List<View> found = new ArrayList<>();

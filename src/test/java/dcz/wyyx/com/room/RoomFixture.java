@@ -4,9 +4,6 @@ import dcz.wyyx.com.room.task.RoomManager;
 
 import io.rong.imlib.RongIMClient;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,17 +63,7 @@ public class RoomFixture {
 
     /** A request of another user's client to the room server. */
     public String post(String token, String path, String... params) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:9080/chat/api/v1/" + path).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("phpToken", token);
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2) {
-            body.append(i > 0 ? "&" : "").append(params[i]).append('=').append(params[i + 1]);
-        }
-        OutputStream out = connection.getOutputStream();
-        out.write(body.toString().getBytes("UTF-8"));
-        out.close();
-        String answer = new String(connection.getInputStream().readAllBytes(), "UTF-8");
+        String answer = host.post(token, path, params);
         host.settle(100);
         return answer;
     }
