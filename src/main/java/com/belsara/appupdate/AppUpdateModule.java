@@ -41,7 +41,7 @@ public class AppUpdateModule extends UZModule {
         postFormBuilder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
-                Log.d(TAG,e.getLocalizedMessage());
+                Log.d(TAG,String.valueOf(e));
             }
 
             @Override

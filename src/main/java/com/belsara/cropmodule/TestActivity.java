@@ -21,7 +21,11 @@ public class TestActivity extends Activity{
             @Override
             public void run() {
                 final Bitmap bitmap = compressPixel(path);
+                if (bitmap == null) {
+                    return;
+                }
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                bitmap.compress(Bitmap.CompressFormat.PNG, 60, baos);
                 String s = base64Encode2String(baos.toByteArray());
 
                 double size = (double)s.length() / 1024 / 1024;

@@ -119,6 +119,7 @@ public class PictureModule extends UZModule {
                                     mp.setDataSource(path);
                                     mp.prepare();
                                     int duration = mp.getDuration();
+                                    mp.release();
                                     JSONObject jsonObject = new JSONObject();
                                     String base64 = toByteArray(path);
                                     // Duration from MediaPlayer is in milliseconds and is sent as
@@ -144,10 +145,11 @@ public class PictureModule extends UZModule {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.GINGERBREAD_MR1)
-    private Bitmap getBitmap(String path) {
+    private Bitmap getBitmap(String path) throws IOException {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
         media.setDataSource(path);
         Bitmap bitmap = media.getFrameAtTime();
+        media.release();
         return bitmap;
     }
 
@@ -171,6 +173,10 @@ public class PictureModule extends UZModule {
 
     public String Bitmap2Bytes(String path) {
         Bitmap bm = compressPixel(path);
+        // An image that cannot be decoded is sent as empty text, like an empty file.
+        if (bm == null) {
+            return "";
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.PNG, 60, baos);
         Log.e("zyc", bm.getWidth() + "====" + bm.getHeight());
@@ -188,8 +194,7 @@ public class PictureModule extends UZModule {
         options.inJustDecodeBounds = false;
         options.inTempStorage = new byte[16 * 1024];
         try {
-            // Returns null when the file cannot be decoded or memory runs out; the caller calls
-            // compress on the result directly.
+            // Returns null when the file cannot be decoded or memory runs out.
             bitmap = BitmapFactory.decodeFile(imagePath, options);
         } catch (OutOfMemoryError exception) {
             exception.printStackTrace();
@@ -310,12 +315,13 @@ public class PictureModule extends UZModule {
             public void run() {
                 try {
                     // Both values must be numeric strings; a missing or bad value lands in the
-                    // catch and recording never starts.
+                    // catch, recording never starts and the script gets a null result.
                     max = Integer.parseInt(uzModuleContext.get().getString("max"));
                     min = Integer.parseInt(uzModuleContext.get().getString("min"));
                     startRecord(max, min);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    uzModuleContext.success(null, false, false);
                 }
             }
         });

@@ -32,6 +32,7 @@ import io.rong.imlib.model.UserInfo;
 import io.rong.pushperm.ResultCallback;
 import io.rong.pushperm.RongPushPremissionsCheckHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -160,6 +161,10 @@ public class RongYunModule extends UZModule {
         // One object is shared by both callbacks; only one of them runs per join, so it carries a
         // single "code".
         final JSONObject jsonObject = new JSONObject();
+        // A room still open, shown or hidden, is quit before another join.
+        if (chatRoomControl != null && chatRoomControl.getView() != null) {
+            chatRoomControl.quiteRoom();
+        }
         // The stored token set by jsmethod_connect is used for the room server; it is empty if
         // connect never ran or logout cleared it.
         String phpToken = UserUtils.getToken(ACContext.getContext());
@@ -200,8 +205,7 @@ public class RongYunModule extends UZModule {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Each call inflates and inserts a new view and replaces the previous control
-                // reference without removing the old view.
+                // Each call inflates and inserts a new view; joinChatRoom has quit the previous room.
                 inflate = activity().getLayoutInflater().inflate(dcz.wyyx.com.room.R.layout.mo_mic_room_view, null);
                 chatRoomControl = new ChatRoomControl(RongYunModule.this, inflate, roomInfo,roomImage);
                 insertViewToCurWindow(inflate, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -218,8 +222,9 @@ public class RongYunModule extends UZModule {
     public void jsmethod_onBack(UZModuleContext ACContext){
         JSONObject object = new JSONObject();
         // A visible room is hidden and reported by the "chat_room_onback" event with data 1;
-        // otherwise the callback gets data 2, so only one of the two paths answers.
-        if (inflate != null && inflate.getVisibility() == View.VISIBLE){
+        // otherwise, and once the room was quit and its view left the window, the callback gets
+        // data 2, so only one of the two paths answers.
+        if (inflate != null && inflate.getParent() != null && inflate.getVisibility() == View.VISIBLE){
             inflate.setVisibility(View.GONE);
             //返回给上一个页面所需要参数
             try {
@@ -325,9 +330,10 @@ public class RongYunModule extends UZModule {
                                 if (userInfo != null) {
                                     Log.i(TAG, "onSuccess: "+userInfo.getName()+"===="+userInfo.getPortraitUri());
                                     c.setConversationTitle(userInfo.getName());
-                                    // getPortraitUri is assumed non-null whenever cached user info
-                                    // exists; a null would throw and report the list as failed.
-                                    c.setPortraitUrl(userInfo.getPortraitUri().toString());
+                                    // A user with no portrait leaves the field unchanged.
+                                    if (userInfo.getPortraitUri() != null) {
+                                        c.setPortraitUrl(userInfo.getPortraitUri().toString());
+                                    }
                                 } else {
                                     String title = RongContext.getInstance().getConversationTemplate(c.getConversationType().getName()).getTitle(c.getTargetId());
                                     Uri portrait = RongContext.getInstance().getConversationTemplate(c.getConversationType().getName()).getPortraitUri(c.getTargetId());
@@ -346,12 +352,11 @@ public class RongYunModule extends UZModule {
                     if (conversations != null && !conversations.isEmpty()){
                         Conversation conversation = conversations.get(0);
                         if (conversation != null){
-                            // When the first conversation's title starts with "user<1", the method
-                            // returns without calling success or error, so the page gets no
-                            // answer. A null title throws instead and reports failure.
-                            boolean user = conversation.getConversationTitle().startsWith("user<1");
+                            // When the first conversation's title starts with "user<1", the page
+                            // gets an empty list. A missing title does not match.
+                            boolean user = conversation.getConversationTitle() != null && conversation.getConversationTitle().startsWith("user<1");
                             if (user){
-                                return;
+                                conversations = new ArrayList<>();
                             }
                         }
                         data = gson.toJson(conversations);

@@ -125,6 +125,15 @@ public class RongYunModuleTest {
         assertEquals("陪玩阿杰", conversation.getString("conversationTitle"));
         assertEquals("http://localhost:9080/chat/static/room.png", conversation.getString("portraitUrl"));
         assertEquals("刚刚", conversation.getString("sentTimeStr"));
+        // A user with no name or portrait is listed; a "user<1" title gives an empty list.
+        String[] names = {null, "user<1004>"};
+        for (int i = 0; i < names.length; i++) {
+            io.rong.imkit.RongIM.getInstance().refreshUserInfoCache(new io.rong.imlib.model.UserInfo("r1004", names[i], null));
+            assertEquals(1 - i, call("getConversationList", "{}", 300).getJSONObject("ret").getJSONArray("list").length());
+        }
+        io.rong.imkit.RongIM.getInstance().refreshUserInfoCache(new io.rong.imlib.model.UserInfo("r1004", "陪玩阿杰",
+                android.net.Uri.parse("http://localhost:9080/chat/static/room.png")));
+        host.settle(100);
         int lines = host.out.size();
         privateMessage("三缺一");
         assertEquals("the sender is known: one event", lines + 1, host.out.size());
@@ -209,6 +218,10 @@ public class RongYunModuleTest {
         assertEquals(-100, call("joinRoom", params + "'0000'}", 600).getJSONObject("ret").getInt("code"));
         assertEquals(1000, call("joinRoom", params + "'1234'}", 1200).getJSONObject("ret").getInt("code"));
         assertTrue(host.find("chatroom_layout").size() == 1);
+        int views = host.webView.window.getChildCount();
+        call("onBack", "{}", 50);
+        assertEquals(1000, call("joinRoom", params + "'1234'}", 1200).getJSONObject("ret").getInt("code"));
+        assertEquals("the room joined again replaces the hidden one", views, host.webView.window.getChildCount());
 
         assertEquals("chat_room_onback", call("onBack", "{}", 50).getString("event"));
         assertEquals("{\"data\":2}", call("onBack", "{}", 50).getString("ret"));
@@ -220,6 +233,8 @@ public class RongYunModuleTest {
         assertEquals("{\"code\":1000}", call("closeChatRoom", "{}", 300).getString("ret"));
         assertNull(RoomManager.getInstance().getCurrentRoom());
         assertEquals("{\"code\":1002}", call("closeChatRoom", "{}", 50).getString("ret"));
+        call("openChatRoom", "{}", 50);
+        assertEquals("the closed room is not hidden", "{\"data\":2}", call("onBack", "{}", 50).getString("ret"));
     }
 
     @Test

@@ -334,8 +334,8 @@ public class ConversationActivity extends FragmentActivity {
                             return true;
                         }
                         jsonObject.put("uid", uid);
-                        // This branch fills the JSON but sends no event.
                         jsonObject.put("did", 2);
+                        sendEventToH5("head_click", jsonObject);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -430,6 +430,7 @@ public class ConversationActivity extends FragmentActivity {
         super.onDestroy();
         //移除会话页面的单聊点击事件
         RongIM.getInstance().setConversationClickListener(null);
+        RongIMClient.setTypingStatusListener(null);
         if (mIndicator != null) {
             mIndicator.stopScroll();
         }
