@@ -29,6 +29,7 @@ public class HttpUtils {
      * requests and from the AsyncTask result callbacks.
      */
     private static Map<String, AsyncTask> httptasks = new HashMap<>();
+    private static int taskCount;
 
     /**
      * Returns a task name that can be passed to cancleTask. Params are read as alternating key and
@@ -50,11 +51,10 @@ public class HttpUtils {
                 try {
                     URL mUrl = new URL(url);
                     httpURLConnection = (HttpURLConnection) mUrl.openConnection();
-                    // A connect timeout of 0 means the connect step waits without limit; only
-                    // reading is bounded, at 20 seconds.
+                    // Connecting and reading are each bounded, at 20 seconds.
                     httpURLConnection.setRequestMethod("POST");
                     //设置连接超时时间
-                    httpURLConnection.setConnectTimeout(0);
+                    httpURLConnection.setConnectTimeout(20 * 1000);
                     //设置读取超时时间
                     httpURLConnection.setReadTimeout(20 * 1000);
                     httpURLConnection.setRequestProperty("Content-Type",
@@ -154,7 +154,7 @@ public class HttpUtils {
                     httpURLConnection = (HttpURLConnection) mUrl.openConnection();
                     httpURLConnection.setRequestMethod("POST");
                     //设置连接超时时间
-                    httpURLConnection.setConnectTimeout(0);
+                    httpURLConnection.setConnectTimeout(20 * 1000);
                     //设置读取超时时间
                     httpURLConnection.setReadTimeout(20 * 1000);
                     httpURLConnection.setRequestProperty("phpToken", phpToken);
@@ -232,13 +232,10 @@ public class HttpUtils {
     }
 
     /**
-     * Names come from the current map size, so after a task finishes a name can be handed out
-     * again while another task still holds it. With tasks 1 and 2 running, 1 finishes and the next
-     * name is "AsyncTask-2" again; the put replaces the older entry and cancleTask can no longer
-     * reach it.
+     * Names come from a running count, so no two tasks share one.
      */
     private static String getTaskName() {
-        return "AsyncTask-" + (httptasks.size() + 1);
+        return "AsyncTask-" + (++taskCount);
     }
 
 

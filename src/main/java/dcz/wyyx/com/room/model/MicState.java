@@ -25,7 +25,7 @@ public enum MicState {
      */
     public static MicState valueOf(int i) {
         for (MicState state : values()) {
-            if (state.ordinal() == i) {
+            if (state.value == i) {
                 return state;
             }
         }

@@ -117,7 +117,7 @@ public class GiftAnimControl {
     /**
      * After this the Timer cannot schedule again, so showGift must not be called on this instance.
      */
-    public void recycle() {
+    public synchronized void recycle() {
         timer.cancel();
         tasks.clear();
         mHandler.removeMessages(0);
@@ -131,31 +131,33 @@ public class GiftAnimControl {
         }
 
         /**
-         * Runs on the Timer thread, so the list is only read here and the removal is posted to the
-         * main thread through mHandler.
+         * Runs on the Timer thread, so the list is only read here, under the same lock as
+         * showGift, and the removal is posted to the main thread through mHandler.
          */
         @Override
         public void run() {
-            int postion = -1;
-            for (int i = 0; i < mShowList.size(); i++) {
-                GiftMessage model = mShowList.get(i);
-                if (model.getChatId().equals(result.getChatId())
-                        && model.getChatReceiverId().equals(result.getChatReceiverId())
-                        && model.getGiftId() == result.getGiftId()) {
-                    postion = i;
+            synchronized (GiftAnimControl.this) {
+                int postion = -1;
+                for (int i = 0; i < mShowList.size(); i++) {
+                    GiftMessage model = mShowList.get(i);
+                    if (model.getChatId().equals(result.getChatId())
+                            && model.getChatReceiverId().equals(result.getChatReceiverId())
+                            && model.getGiftId() == result.getGiftId()) {
+                        postion = i;
+                    }
                 }
-            }
 
-            if (postion != -1) {
-                String key = result.getGiftId() + ":" + result.getChatId() + ":" + result.getChatReceiverId();
-                tasks.remove(key);
+                if (postion != -1) {
+                    String key = result.getGiftId() + ":" + result.getChatId() + ":" + result.getChatReceiverId();
+                    tasks.remove(key);
 
-                // The index is captured now; if the list changes before the message is handled, a
-                // different row at that index is removed.
-                Message msg = Message.obtain();
-                msg.what = 0;
-                msg.arg1 = postion;
-                mHandler.sendMessage(msg);
+                    // The row itself is posted and looked up again when the message is handled,
+                    // as the list may change before that.
+                    Message msg = Message.obtain();
+                    msg.what = 0;
+                    msg.obj = mShowList.get(postion);
+                    mHandler.sendMessage(msg);
+                }
             }
         }
     }
@@ -168,8 +170,10 @@ public class GiftAnimControl {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
-                int postion = msg.arg1;
-                mAdapter.removeItem(postion);
+                synchronized (GiftAnimControl.this) {
+                    int postion = mShowList.indexOf(msg.obj);
+                    mAdapter.removeItem(postion);
+                }
             }
         }
     };

@@ -121,8 +121,10 @@ public class RoomManagerTest {
     public void hostTakesTheHostSeat() throws Exception {
         join("t-host", "r1003", "8001", "");
         assertTrue(manager.getCurrentRole() instanceof dcz.wyyx.com.room.task.role.Holder);
-        manager.getCurrentRole().perform(MicBehaviorType.JumpOnMic, 0, "c1003", null);
+        Result<Boolean> taken = new Result<>();
+        manager.getCurrentRole().perform(MicBehaviorType.JumpOnMic, 0, "c1003", taken);
         host.settle(300);
+        assertTrue(taken.value);
 
         assertEquals("c1003", seat(0));
         assertTrue(happened("onMicUpdate"));

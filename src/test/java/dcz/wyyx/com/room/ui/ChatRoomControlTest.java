@@ -1,6 +1,8 @@
 package dcz.wyyx.com.room.ui;
 
 import android.app.AlertDialog;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -17,12 +19,16 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 
 import dcz.wyyx.com.room.R;
 import dcz.wyyx.com.room.RoomFixture;
+import dcz.wyyx.com.room.http.result.CollectStateRerult;
+import dcz.wyyx.com.room.http.result.GiftResult;
 import dcz.wyyx.com.room.model.DetailRoomInfo;
 import dcz.wyyx.com.room.model.RoomMicPositionInfo;
 import dcz.wyyx.com.room.task.ResultCallback;
 import dcz.wyyx.com.room.task.RoomManager;
+import dcz.wyyx.com.room.ui.adapter.GiftViewPagerAdapter;
 import dcz.wyyx.com.room.ui.widget.MicSeatView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 
 import host.ModuleHost;
+import standin.ImCloud;
 import standin.VoiceService;
 
 import static org.junit.Assert.assertEquals;
@@ -292,6 +299,9 @@ public class ChatRoomControlTest {
         assertEquals("取消收藏", text("setting_dialog_conllect"));
         click("setting_dialog_conllect", 0);
         assertEquals("收藏房间", text("setting_dialog_conllect"));
+        CollectStateRerult noData = new CollectStateRerult();
+        noData.parseJson(new JSONObject("{code: 1000}"));
+        assertEquals(0, noData.getState());
         click("setting_dialog_leave", 0);
         assertEquals("{\"event\":\"chat_room_onback\",\"extra\":{\"data\":2}}", last().toString());
         assertNull(RoomManager.getInstance().getCurrentRoom());
@@ -398,5 +408,46 @@ public class ChatRoomControlTest {
         }
         List<View> messages = host.find("chatroom_item_chatlit_tv_message");
         assertEquals("你好", ((TextView) messages.get(messages.size() - 1)).getText().toString());
+
+        ImCloud.send("8001", "r1003", "SM:TxtMsg", "{\"content\":\"无名\"}".getBytes("UTF-8"));
+        host.settle(300);
+        View row = chat.getChildAt(chat.getChildCount() - 1);
+        assertEquals("无名", ((TextView) row.findViewById(R.id.chatroom_item_chatlit_tv_message)).getText().toString());
+        row.performClick();
+    }
+
+    @Test
+    public void giftBannersThatExpireTogetherAllLeave() throws Exception {
+        open("t-member1", "r1005", "8001");
+        room.post("t-host", "room/join", "chatRoomId", "8001");
+        room.post("t-player", "room/join", "chatRoomId", "8001");
+        String[][] gifts = {{"t-host", "c1005"}, {"t-host", "c1004"}, {"t-player", "c1005"}};
+        for (String[] gift : gifts) {
+            room.post(gift[0], "room/giveGifts", "chatRoomId", "8001", "giftId", "1", "num", "1", "chatReceiverIds", gift[1]);
+        }
+        RecyclerView banners = (RecyclerView) control.getView().findViewById(R.id.chatroom_list_gift);
+        assertEquals(3, banners.getAdapter().getItemCount());
+        Thread.sleep(1200);
+        host.settle(100);
+        assertEquals(0, banners.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void giftPagesSwipeBothWays() throws Exception {
+        JSONArray gifts = new JSONArray();
+        for (int i = 0; i < 17; i++) {
+            gifts.put(new JSONObject().put("id", i).put("name", "礼物" + i).put("giftImg", "http://localhost:9080/chat/static/gift1.png"));
+        }
+        GiftResult result = new GiftResult();
+        result.parseJson(new JSONObject().put("data", new JSONObject().put("result", gifts)));
+        ViewPager pager = new ViewPager(host.host);
+        host.webView.window.addView(pager, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 400));
+        pager.setAdapter(new GiftViewPagerAdapter(host.host, result));
+        for (int page : new int[]{2, 0}) {
+            host.settle(50);
+            pager.setCurrentItem(page, false);
+        }
+        host.settle(50);
+        assertEquals(2, pager.getChildCount());
     }
 }

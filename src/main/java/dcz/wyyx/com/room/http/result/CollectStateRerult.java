@@ -12,11 +12,11 @@ public class CollectStateRerult extends BaseResult {
     public void parseJson(JSONObject json) {
         super.parseJson(json);
         Log.i("zyc", "parseJson: " + json.toString());
-        // Only code 1000 reads state from data.result. Any other code resets state to 0, so the
-        // previous state is never kept.
+        // Only code 1000 reads state from data.result, 0 when data is missing. Any other code
+        // resets state to 0, so the previous state is never kept.
         if (json.optInt("code") == 1000) {
             JSONObject data = json.optJSONObject("data");
-            state = data.optInt("result");
+            state = data == null ? 0 : data.optInt("result");
         } else {
             state = 0;
         }

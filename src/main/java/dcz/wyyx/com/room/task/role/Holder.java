@@ -143,21 +143,19 @@ public class Holder extends Role {
     public void perform(MicBehaviorType micBehaviorType, final int targetPosition, String targetUserId, ResultCallback<Boolean> callback) {
         final RoomManager roomManager = RoomManager.getInstance();
         final DetailRoomInfo currentRoomInfo = roomManager.getCurrentRoomInfo();
-        // Only the default branch forwards callback. JumpOnMic, JumpDownMic and MuteMic pass null,
-        // so the caller's callback is never invoked for them.
         switch (micBehaviorType) {
             case JumpOnMic:
                 // Our own chat id fills both user arguments.
                 roomManager.joinMic(6, 0, currentRoomInfo.getAudienceResult().getChatId(),
-                        currentRoomInfo.getAudienceResult().getChatId(), null);//上某个麦
+                        currentRoomInfo.getAudienceResult().getChatId(), callback);//上某个麦
                 break;
             case JumpDownMic:
-                roomManager.leaveMic(targetPosition, targetUserId, null);
+                roomManager.leaveMic(targetPosition, targetUserId, callback);
                 break;
             case MuteMic:
                 // Sends our chat id, the target user and the position as a string, e.g. "3".
                 roomManager.slient(currentRoomInfo.getAudienceResult().getChatId(), targetUserId,
-                        String.valueOf(targetPosition), null);
+                        String.valueOf(targetPosition), callback);
                 break;
             default:
                 // The behavior is sent as its enum ordinal, so reordering MicBehaviorType

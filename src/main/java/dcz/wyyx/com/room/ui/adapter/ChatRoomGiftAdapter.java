@@ -81,20 +81,20 @@ public class ChatRoomGiftAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
     /**
-     * Negative positions are not rejected by this check and reach List.remove.
+     * Out-of-range positions, -1 for a row no longer listed among them, are ignored.
      */
     public void removeItem(int postion) {
-        if (datas.size() >= 1 && postion < datas.size()) {
+        if (postion >= 0 && postion < datas.size()) {
             datas.remove(postion);
             notifyItemRemoved(postion);
         }
     }
 
     /**
-     * The check admits position == size(), which List.set rejects.
+     * Out-of-range positions are ignored.
      */
     public void changeItem(int postion, GiftMessage data) {
-        if (postion >= 0 && postion <= datas.size()) {
+        if (postion >= 0 && postion < datas.size()) {
             datas.set(postion, data);
             notifyItemChanged(postion);
         }

@@ -104,6 +104,11 @@ public class GiftViewPagerAdapter extends PagerAdapter {
         return view;
     }
 
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
     class ViewHolder {
         GridView gridView;
     }

@@ -112,9 +112,9 @@ public class RoomChatListAdapter extends BaseAdapter {
                      */
                     final String currentChatId = RoomManager.getInstance().getCurrentRoomInfo().getAudienceResult().getChatId();
                     final CustomTextMessage textMessage = (CustomTextMessage) message.getContent();
-                    // Clicking your own message does nothing. currentChatId must not be null,
-                    // because equals is called on it.
-                    if (!currentChatId.equals(textMessage.getSender().getChatId())) {
+                    // Clicking your own message, or one with no sender, does nothing. currentChatId
+                    // must not be null, because equals is called on it.
+                    if (textMessage.getSender() != null && !currentChatId.equals(textMessage.getSender().getChatId())) {
                         Role currentRole = RoomManager.getInstance().getCurrentRole();
                         final List<MicBehaviorType> behaviorList = new ArrayList<>();
                         List<String> behaviorNameList = new ArrayList<>();
@@ -333,6 +333,8 @@ public class RoomChatListAdapter extends BaseAdapter {
             }
             if (info.length() > 0) {
                 viewHolder.messageTv.setText(info);
+            } else {
+                viewHolder.messageTv.setText(null);
             }
         } else if (viewType == VIEW_TYPE_GIFT_MESSAGE) { // 礼物
             GiftMessage giftMessage = (GiftMessage) message.getContent();

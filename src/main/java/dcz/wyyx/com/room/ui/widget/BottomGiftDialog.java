@@ -305,6 +305,7 @@ public class BottomGiftDialog extends Dialog {
 
                     @Override
                     public void onFail(int errorCode) {
+                        ToastUtils.showErrorToast(errorCode);
                     }
                 });
             }
@@ -427,6 +428,8 @@ public class BottomGiftDialog extends Dialog {
         for (RoomMicPositionInfo info : micInfoList) {
             if (select.containsKey(info.getChatId())) {
                 info.setSelectGift(true);
+            } else {
+                giftMicAdapter.setSelectedAll(false);
             }
         }
         return true;
