@@ -37,7 +37,7 @@ public class AppUpdateModule extends UZModule {
         params.put("appKey", appKey);
         params.put("version", AppUpdateUtils.getVersionName(context()));
         PostFormBuilder postFormBuilder = OkHttpUtils.post().url(mUpdateUrl);
-        ((PostFormBuilder) postFormBuilder).params(params);
+        postFormBuilder.params(params);
         postFormBuilder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {

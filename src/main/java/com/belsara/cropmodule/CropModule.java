@@ -46,7 +46,6 @@ public class CropModule extends UZModule {
                     try {
                         String s = toByteArray(path);
                         JSONObject jsonObject = new JSONObject();
-                        double size = (double)s.length() / 1024 / 1024;
                         jsonObject.put("path",path);
                         jsonObject.put("base64",s);
                         Log.e("zyc",jsonObject.toString());

@@ -15,7 +15,7 @@ public class TestActivity extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.test);
-        final ImageView viewById = (ImageView) findViewById(R.id.imageview);
+        final ImageView imageView = (ImageView) findViewById(R.id.imageview);
         final  String path = getIntent().getStringExtra("path");
         new Thread(new Runnable() {
             @Override
@@ -34,7 +34,7 @@ public class TestActivity extends Activity{
                     @Override
                     public void run() {
                         Log.e("zyc",bitmap.getWidth() + "====" + bitmap.getHeight());
-                        viewById.setImageBitmap(bitmap);
+                        imageView.setImageBitmap(bitmap);
                     }
                 });
             }

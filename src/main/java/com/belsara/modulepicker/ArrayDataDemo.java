@@ -17,7 +17,7 @@ public class ArrayDataDemo {
         // code show only on the first call in a process.
         if(DATAs.isEmpty()){
             //第二级数据
-            Map<String,List<String>> city=new LinkedHashMap<String,List<String>>();
+            Map<String,List<String>> hours=new LinkedHashMap<String,List<String>>();
             //数据实体
             List<String> data;
             //开始绑定数据
@@ -29,20 +29,20 @@ public class ArrayDataDemo {
                 data.add("45");
                 // Hour keys are the strings "0" to "23", each with the same four minute strings;
                 // callers must pass keys in this unpadded form.
-                city.put(""+j,data);
+                hours.put(""+j,data);
             }
             // All three day keys point to one shared hour map, so a change to one day's hours
             // shows under every day.
             for(int i=0;i<3;i++){
                 switch (i) {
                     case 0:
-                        DATAs.put("今天", city);
+                        DATAs.put("今天", hours);
                         break;
                     case 1:
-                        DATAs.put("明天", city);
+                        DATAs.put("明天", hours);
                         break;
                     case 2:
-                        DATAs.put("后天", city);
+                        DATAs.put("后天", hours);
                         break;
                     default:
                         break;

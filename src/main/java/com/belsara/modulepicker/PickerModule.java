@@ -20,9 +20,9 @@ import org.json.JSONObject;
  */
 public class PickerModule extends UZModule {
     private CharacterPickerWindow window;
-    private String province;
-    private String city;
-    private String area;
+    private String selectedDay;
+    private String selectedHour;
+    private String selectedMinute;
     private UZModuleContext uzModuleContext;
 
     /**
@@ -43,9 +43,9 @@ public class PickerModule extends UZModule {
         window = OptionsWindowHelper.builder(activity(), new OptionsWindowHelper.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(String op1, String op2, String op3) {
-                province = op1;
-                city = op2;
-                area = op3;
+                selectedDay = op1;
+                selectedHour = op2;
+                selectedMinute = op3;
                 Log.e("main_____", op1 + "," + op2 + "," + op3);
                 // The context is set only by jsmethod_openPicker, so a selection before any open
                 // call has nowhere to report.
@@ -76,7 +76,7 @@ public class PickerModule extends UZModule {
     public void jsmethod_openPicker(UZModuleContext moduleContext) {
         this.uzModuleContext = moduleContext;
         window.showAtLocation(activity().getCurrentFocus(), Gravity.BOTTOM, 0, 0);
-        Log.e("main", province + "," + city + "," + area);
+        Log.e("main", selectedDay + "," + selectedHour + "," + selectedMinute);
         Log.e("main", getHourse() + "===" + getMinute() + "===");
         // Minutes arrive already rounded up to a quarter, except values above 45, which come back
         // unrounded.
