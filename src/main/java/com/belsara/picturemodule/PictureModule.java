@@ -50,7 +50,7 @@ public class PictureModule extends UZModule {
     private static final int REQUEST_CODE_CHOOSE = 23;// 定义请求码常量
     private int SHOW_MODE = 1;// 展示模式，1表示图片，2表示视频
     private boolean isSingChoose = false;// 是否单选模式，默认是false,多选模式
-    private static final int PERMISSIONS_REQUEST_READ_PHONE_STATE_PRE = 1001;
+    private static final int PERMISSIONS_REQUEST_WRITE_STORAGE = 1001;
     private UZModuleContext uzModuleContext;//js回调的上下文参数
     String originPath;//wav原始录音存放的地址
     private String filepath = null;
@@ -205,8 +205,7 @@ public class PictureModule extends UZModule {
 
     private double getFileSize(String fileName) {
         File file = new File(fileName);
-        long size = file.length();
-        return size;
+        return file.length();
     }
 
     /**
@@ -215,8 +214,7 @@ public class PictureModule extends UZModule {
      */
     private double getSize(double filesize) {
         BigDecimal bg = new BigDecimal(filesize);
-        double value = bg.setScale(2, bg.ROUND_HALF_UP).doubleValue();
-        return value;
+        return bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     public PictureModule(UZWebView webView) {
@@ -236,7 +234,7 @@ public class PictureModule extends UZModule {
                     if (activity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         // When permission is missing the picker is not opened on this call; the
                         // script must call again once permission is granted.
-                        activity().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST_READ_PHONE_STATE_PRE);
+                        activity().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST_WRITE_STORAGE);
                         return;
                     } else {
                         //已经赋予权限
@@ -259,7 +257,7 @@ public class PictureModule extends UZModule {
                 if (Build.VERSION.SDK_INT >= 23) {
                     // 判断是否已经赋予权限
                     if (activity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        activity().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST_READ_PHONE_STATE_PRE);
+                        activity().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST_WRITE_STORAGE);
                         return;
                     } else {
                         //已经赋予权限
@@ -303,9 +301,8 @@ public class PictureModule extends UZModule {
     }
 
     public String base64Encode2String(byte[] input) {
-        // Flag 2 is Base64.NO_WRAP, giving one line with no line breaks; null or empty input gives
-        // an empty string.
-        return input == null || input.length == 0 ? "" : Base64.encodeToString(input, 2);
+        // NO_WRAP gives one line with no line breaks; null or empty input gives an empty string.
+        return input == null || input.length == 0 ? "" : Base64.encodeToString(input, Base64.NO_WRAP);
     }
 
     public void jsmethod_startRecording(final UZModuleContext uzModuleContext) {
