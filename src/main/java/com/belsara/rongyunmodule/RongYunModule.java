@@ -50,7 +50,7 @@ public class RongYunModule extends UZModule {
      * Holds the chat room view from the last startChatRoom; onBack and openChatRoom only toggle
      * its visibility, so it stays in the window after being hidden.
      */
-    private View inflate;
+    private View roomView;
     //聊天室
     private ChatRoomControl chatRoomControl;
     //聊天室流名字
@@ -206,9 +206,9 @@ public class RongYunModule extends UZModule {
             @Override
             public void run() {
                 // Each call inflates and inserts a new view; joinChatRoom has quit the previous room.
-                inflate = activity().getLayoutInflater().inflate(dcz.wyyx.com.room.R.layout.mo_mic_room_view, null);
-                chatRoomControl = new ChatRoomControl(RongYunModule.this, inflate, roomInfo,roomImage);
-                insertViewToCurWindow(inflate, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+                roomView = activity().getLayoutInflater().inflate(dcz.wyyx.com.room.R.layout.mo_mic_room_view, null);
+                chatRoomControl = new ChatRoomControl(RongYunModule.this, roomView, roomInfo,roomImage);
+                insertViewToCurWindow(roomView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             }
         });
     }
@@ -224,8 +224,8 @@ public class RongYunModule extends UZModule {
         // A visible room is hidden and reported by the "chat_room_onback" event with data 1;
         // otherwise, and once the room was quit and its view left the window, the callback gets
         // data 2, so only one of the two paths answers.
-        if (inflate != null && inflate.getParent() != null && inflate.getVisibility() == View.VISIBLE){
-            inflate.setVisibility(View.GONE);
+        if (roomView != null && roomView.getParent() != null && roomView.getVisibility() == View.VISIBLE){
+            roomView.setVisibility(View.GONE);
             //返回给上一个页面所需要参数
             try {
                 object.put("data",1);
@@ -258,8 +258,8 @@ public class RongYunModule extends UZModule {
 
         // Both the window view and the control's own view are shown again; either may be null if
         // no room was started.
-        if (inflate != null){
-            inflate.setVisibility(View.VISIBLE);
+        if (roomView != null){
+            roomView.setVisibility(View.VISIBLE);
         }
         if (chatRoomControl != null){
             chatRoomControl.setViewVisible(View.VISIBLE);
@@ -456,15 +456,13 @@ public class RongYunModule extends UZModule {
     public void jsmethod_connect(final UZModuleContext ACContext){
         try {
             Log.d(TAG, "connect param:" + ACContext.get().toString());
-            // uid is read twice; both uid and id hold the same "uid" value.
             final String uid = ACContext.get().getString("uid");
-            String id = ACContext.get().getString("uid");
             String name = ACContext.get().getString("name");
             String portraitUri = ACContext.get().getString("portraitUri");
             String token = ACContext.get().getString("token");
             // User info and the given token are stored before the Rong token is fetched, so they
             // persist even if the fetch fails.
-            UserInfo userInfo = new UserInfo(id, name, Uri.parse(portraitUri));
+            UserInfo userInfo = new UserInfo(uid, name, Uri.parse(portraitUri));
             UserUtils.setUid(context(), uid);
             UserUtils.setUserInfo(context(), userInfo);
             UserUtils.setToken(context(), token);

@@ -6,8 +6,8 @@ import com.belsara.rongyunmodule.utils.HttpUtil;
 import dcz.wyyx.com.room.http.SealMicUrls;
 
 /**
- * Static request helpers; each call creates a new HttpUtil and passes 1 as the request id to the
- * callback.
+ * Static request helpers; each call creates a new HttpUtil with 1 as the request id, which only its
+ * log shows.
  */
 public class FakeServer {
     /**

@@ -53,9 +53,9 @@ public class UserInfoManager implements HttpUtil.OnResponse {
     }
 
     @Override
-    public void onResponse(int requestId, String response) {
-        // Only a requestId of 200 is handled; other ids are ignored.
-        if(requestId == 200) {
+    public void onResponse(int code, String response) {
+        // Only an HTTP 200 answer is handled.
+        if(code == 200) {
             try {
                 UserInfoResult result = new UserInfoResult();
                 result.parseJson(new JSONObject(response));

@@ -157,10 +157,10 @@ public class ConversationActivity extends FragmentActivity {
                     int count = typingStatusSet.size();
                     //count表示当前会话中正在输入的用户数量，目前支持单聊，所以判断大于0就可以给予显示了
                     if (count > 0) {
-                        Iterator iterator = typingStatusSet.iterator();
+                        Iterator<TypingStatus> iterator = typingStatusSet.iterator();
                         // Only the first typing user is read, which is enough for one-to-one
                         // chats.
-                        TypingStatus status = (TypingStatus) iterator.next();
+                        TypingStatus status = iterator.next();
                         String objectName = status.getTypingContentType();
                         MessageTag textTag = TextMessage.class.getAnnotation(MessageTag.class);
                         MessageTag voiceTag = VoiceMessage.class.getAnnotation(MessageTag.class);
