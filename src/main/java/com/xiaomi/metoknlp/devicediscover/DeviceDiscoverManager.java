@@ -54,8 +54,8 @@ public class DeviceDiscoverManager {
 
 	private void reportDeviceInfo() {
 		String did = DeviceUtils.getDeviceId(context);
-		String imei = DeviceUtils.getIdentifier(context, 2);
-		String bssid = DeviceUtils.getIdentifier(context, 1);
+		String imei = DeviceUtils.getIdentifier(context, DeviceUtils.IMEI);
+		String bssid = DeviceUtils.getIdentifier(context, DeviceUtils.WIFI_BSSID);
 
 		if (did != null && imei != null && bssid != null && reporter != null) {
 			reporter.setModel(Build.MODEL).setSdkVersion(SdkInfoProvider.getVersion()).setDeviceId(did).setImei(imei)
