@@ -88,14 +88,14 @@ public class ChangeUserInfo implements Parcelable {
      */
     public static ChangeUserInfo parseJson(JSONObject jsonObject) {
         if (jsonObject == null) return null;
-        ChangeUserInfo micWheatUserInfo = new ChangeUserInfo();
-        micWheatUserInfo.setNickName(jsonObject.optString("nickName"));
-        micWheatUserInfo.setTitleLevel(jsonObject.optInt("titleLevel"));
-        micWheatUserInfo.setRoleType(jsonObject.optInt("roleType"));
-        micWheatUserInfo.setUserStatus(jsonObject.optInt("userStatus"));
-        micWheatUserInfo.setVipLevel(jsonObject.optInt("vipLevel"));
-        micWheatUserInfo.setNobilityName(jsonObject.optString("nobilityName"));
-        return micWheatUserInfo;
+        ChangeUserInfo userInfo = new ChangeUserInfo();
+        userInfo.setNickName(jsonObject.optString("nickName"));
+        userInfo.setTitleLevel(jsonObject.optInt("titleLevel"));
+        userInfo.setRoleType(jsonObject.optInt("roleType"));
+        userInfo.setUserStatus(jsonObject.optInt("userStatus"));
+        userInfo.setVipLevel(jsonObject.optInt("vipLevel"));
+        userInfo.setNobilityName(jsonObject.optString("nobilityName"));
+        return userInfo;
     }
 
     /**

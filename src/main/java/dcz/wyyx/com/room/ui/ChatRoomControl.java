@@ -170,8 +170,8 @@ public class ChatRoomControl implements RoomEventListener {
     private volatile Long messageCurrentTimeMillis;
     private int defaultMarginBottom;
     private List<MicSeatView> micSeatViewList;
-    private TimerTask mTask2;
-    private Timer mTimer2;
+    private TimerTask mTask;
+    private Timer mTimer;
     private ImageView iv_guide;
     private AudioManager audioManager;
     private HeadsetPlugReceiver headsetPlugReceiver;
@@ -251,7 +251,7 @@ public class ChatRoomControl implements RoomEventListener {
     }
 
     private void getDispatchtime() {
-        HttpUtils.doPost(SealMicUrls.DOMAIN + "room/getDispatchTime", BaseResult.class,
+        HttpUtils.doPost(SealMicUrls.DOMAIN + SealMicUrls.ROOM_DISPATCHTIME, BaseResult.class,
                 new OnResponse<BaseResult>() {
                     @Override
                     public void onSuccess(BaseResult result) {
@@ -289,9 +289,9 @@ public class ChatRoomControl implements RoomEventListener {
                 }
                 // Only one timer runs at a time. While a timer is running, a new start value is
                 // ignored until clearTimer has run on the UI thread.
-                if (mTimer2 == null && mTask2 == null) {
-                    mTimer2 = new Timer();
-                    mTask2 = new TimerTask() {
+                if (mTimer == null && mTask == null) {
+                    mTimer = new Timer();
+                    mTask = new TimerTask() {
                         @Override
                         public void run() {
                             // TimerTask runs on the timer's own thread, so the counter and the
@@ -307,7 +307,7 @@ public class ChatRoomControl implements RoomEventListener {
                     };
                     // The first tick runs at once and increments before it displays. With 90
                     // seconds elapsed the label first shows 91, then adds one each second.
-                    mTimer2.schedule(mTask2, 0, 1000);
+                    mTimer.schedule(mTask, 0, 1000);
                 }
             }
         }
@@ -323,13 +323,13 @@ public class ChatRoomControl implements RoomEventListener {
             @Override
             public void run() {
                 mic_timer.setVisibility(View.GONE);
-                if (mTask2 != null) {
-                    mTask2.cancel();
-                    mTask2 = null;
+                if (mTask != null) {
+                    mTask.cancel();
+                    mTask = null;
                 }
-                if (mTimer2 != null) {
-                    mTimer2.cancel();
-                    mTimer2 = null;
+                if (mTimer != null) {
+                    mTimer.cancel();
+                    mTimer = null;
                 }
             }
         });
@@ -390,7 +390,7 @@ public class ChatRoomControl implements RoomEventListener {
     }
 
     private void getConllectState() {
-        HttpUtils.headerPost(SealMicUrls.DOMAIN + "collect/state", CollectStateRerult.class,
+        HttpUtils.headerPost(SealMicUrls.DOMAIN + SealMicUrls.COLLECT_STATE, CollectStateRerult.class,
                 new OnResponse<CollectStateRerult>() {
                     @Override
                     public void onSuccess(CollectStateRerult result) {
@@ -412,7 +412,7 @@ public class ChatRoomControl implements RoomEventListener {
 
     private void getQueueList() {
         //点单的队列
-        HttpUtils.doPost(SealMicUrls.DOMAIN + "room/mic/getQueue", QueueListResult.class,
+        HttpUtils.doPost(SealMicUrls.DOMAIN + SealMicUrls.GET_QUEUE, QueueListResult.class,
                 new OnResponse<QueueListResult>() {
 
                     @Override
@@ -433,7 +433,7 @@ public class ChatRoomControl implements RoomEventListener {
                 }, "roomId", detailRoomInfo.getRoomId(), "queueType", "1");
 
         //试音的队列
-        HttpUtils.doPost(SealMicUrls.DOMAIN + "room/mic/getQueue", QueueListResult.class,
+        HttpUtils.doPost(SealMicUrls.DOMAIN + SealMicUrls.GET_QUEUE, QueueListResult.class,
                 new OnResponse<QueueListResult>() {
 
                     @Override
@@ -456,7 +456,7 @@ public class ChatRoomControl implements RoomEventListener {
     }
 
     private void getGifts() {
-        HttpUtils.doPost(SealMicUrls.DOMAIN + "room/getGift", GiftResult.class,
+        HttpUtils.doPost(SealMicUrls.DOMAIN + SealMicUrls.GET_GIFT, GiftResult.class,
                 new OnResponse<GiftResult>() {
 
                     @Override
@@ -1164,7 +1164,6 @@ public class ChatRoomControl implements RoomEventListener {
     }
 
     private void destroyRoom() {
-        String roomId = detailRoomInfo.getRoomId();
         chatRoomModule.removeViewFromCurWindow(view);
     }
 
@@ -1615,9 +1614,9 @@ public class ChatRoomControl implements RoomEventListener {
      */
     private void loadAnimation(String url) {
         SVGAParser parser = new SVGAParser(chatRoomModule.context());
-        URL url1 = null;
+        URL effectUrl = null;
         try {
-            url1 = new URL(url);
+            effectUrl = new URL(url);
             SVGAParser.ParseCompletion parseCompletion = new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
@@ -1631,7 +1630,7 @@ public class ChatRoomControl implements RoomEventListener {
 
                 }
             };
-            parser.decodeFromURL(url1, parseCompletion);
+            parser.decodeFromURL(effectUrl, parseCompletion);
 
         } catch (MalformedURLException e) {
             e.printStackTrace();

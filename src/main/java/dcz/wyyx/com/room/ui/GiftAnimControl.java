@@ -124,10 +124,10 @@ public class GiftAnimControl {
     }
 
     private class RemoveTask extends TimerTask {
-        private GiftMessage result;
+        private GiftMessage gift;
 
-        public RemoveTask(GiftMessage result) {
-            this.result = result;
+        public RemoveTask(GiftMessage gift) {
+            this.gift = gift;
         }
 
         /**
@@ -140,15 +140,15 @@ public class GiftAnimControl {
                 int postion = -1;
                 for (int i = 0; i < mShowList.size(); i++) {
                     GiftMessage model = mShowList.get(i);
-                    if (model.getChatId().equals(result.getChatId())
-                            && model.getChatReceiverId().equals(result.getChatReceiverId())
-                            && model.getGiftId() == result.getGiftId()) {
+                    if (model.getChatId().equals(gift.getChatId())
+                            && model.getChatReceiverId().equals(gift.getChatReceiverId())
+                            && model.getGiftId() == gift.getGiftId()) {
                         postion = i;
                     }
                 }
 
                 if (postion != -1) {
-                    String key = result.getGiftId() + ":" + result.getChatId() + ":" + result.getChatReceiverId();
+                    String key = gift.getGiftId() + ":" + gift.getChatId() + ":" + gift.getChatReceiverId();
                     tasks.remove(key);
 
                     // The row itself is posted and looked up again when the message is handled,

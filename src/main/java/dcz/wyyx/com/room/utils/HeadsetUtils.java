@@ -36,9 +36,9 @@ public class HeadsetUtils {
         if (mAdapter != null && mAdapter.isEnabled()) {
             // Checks the HEADSET (call audio) profile, so a device connected for media only over
             // A2DP returns false here.
-            int a2dp = mAdapter.getProfileConnectionState(BluetoothProfile.HEADSET);
+            int headset = mAdapter.getProfileConnectionState(BluetoothProfile.HEADSET);
 
-            if (a2dp == BluetoothProfile.STATE_CONNECTED) {
+            if (headset == BluetoothProfile.STATE_CONNECTED) {
                 retval = true;
 
             }

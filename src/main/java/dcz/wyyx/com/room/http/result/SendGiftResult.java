@@ -16,7 +16,7 @@ public class SendGiftResult extends BaseResult {
         // If "result" exists but is not an object, optJSONObject returns null and all three fields
         // keep their current values.
         if (jsonObject != null && jsonObject.has(RESULT)) {
-            JSONObject resultJson = jsonObject.optJSONObject("result");
+            JSONObject resultJson = jsonObject.optJSONObject(RESULT);
             if (resultJson != null) {
                 blance = resultJson.optInt("blance");
                 nobilityLevel = resultJson.optInt("nobilityLevel");

@@ -47,7 +47,6 @@ public class Adminer extends Holder {
         boolean isMicLock = MicState.isState(targetState, MicState.Locked);
         boolean isMicForbidden = MicState.isState(targetState, MicState.Forbidden);
         boolean isMicHold = MicState.isState(targetState, MicState.Hold);
-        target.isSilent();
         // A null seat chat id never equals our own id, so an empty seat is never counted as ours.
         boolean isselfOccupyMic = audienceChatId.equals(targetChatId);
         // Seats 0 and 9 have their own rules. Every other position uses the default branch.

@@ -44,7 +44,6 @@ public class Holder extends Role {
         boolean isMicLock = MicState.isState(targetState, MicState.Locked);
         boolean isMicForbidden = MicState.isState(targetState, MicState.Forbidden);
         boolean isMicHold = MicState.isState(targetState, MicState.Hold);
-        target.isSilent();
         // A null seat chat id never matches our own id.
         boolean isselfOccupyMic = audienceChatId.equals(targetChatId);
         boolean isOnMic = isOnMic();
@@ -202,7 +201,7 @@ public class Holder extends Role {
         if (roleType == 3
                 || roleType == 1)
             result = -1;
-        else if (roleType == 2) {
+        else if (roleType == ROLE_TYPE) {
             result = 0;
         }
         return result;

@@ -52,9 +52,8 @@ public class Owner extends Adminer {
         }
     }
 
-    public
     @Override
-    int comparePermisionWith(int roleType) {
+    public int comparePermisionWith(int roleType) {
         // Only type 3 is equal (0). Types 1, 2 and all others are outranked (1), so the inherited
         // seat menu manages type 1 users too.
         return roleType == 3 ? 0 : 1;

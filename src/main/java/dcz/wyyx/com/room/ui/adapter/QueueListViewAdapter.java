@@ -164,10 +164,10 @@ public class QueueListViewAdapter extends BaseAdapter {
     /**
      * Null input keeps the current list; an empty list clears it.
      */
-    public void update(ArrayList<QueueListMessage.Info> _data) {
-        if (_data != null) {
+    public void update(ArrayList<QueueListMessage.Info> data) {
+        if (data != null) {
             infos.clear();
-            infos.addAll(_data);
+            infos.addAll(data);
             notifyDataSetChanged();
         }
     }

@@ -355,22 +355,22 @@ public class RoomChatListAdapter extends BaseAdapter {
             // The gift count is drawn as images inside giftNumLl.
             NumUtils.setImageNum(giftMessage.getNum(), viewHolder.giftNumLl, false);
         } else if (viewType == VIEW_TYPE_WELCOME_MESSAGE) { // 欢迎消息
-            int mRoomType = RoomManager.getInstance().getCurrentRoomInfo().getRoomType();
-            String mRoomTYpeName = "";
+            int roomType = RoomManager.getInstance().getCurrentRoomInfo().getRoomType();
+            String roomTypeName = "";
             // Room types other than 1 to 3 leave the name empty, giving "欢迎来到" followed by no room
             // name.
-            switch (mRoomType) {
+            switch (roomType) {
                 case 1:
-                    mRoomTYpeName = "派单厅";
+                    roomTypeName = "派单厅";
                     break;
                 case 2:
-                    mRoomTYpeName = "交友厅";
+                    roomTypeName = "交友厅";
                     break;
                 case 3:
-                    mRoomTYpeName = "情感厅";
+                    roomTypeName = "情感厅";
                     break;
             }
-            viewHolder.nickNameTv.setText("☆  欢迎来到" + mRoomTYpeName + "  ☆");
+            viewHolder.nickNameTv.setText("☆  欢迎来到" + roomTypeName + "  ☆");
             WelcomeMessage welcomeMessage = (WelcomeMessage) message.getContent();
             // The message line is hidden when the welcome text is null or empty, and shown
             // otherwise, which undoes a GONE left on a reused row.
@@ -408,8 +408,8 @@ public class RoomChatListAdapter extends BaseAdapter {
     private void setItemBg(LinearLayout ll) {
         // The room info is read again for every row, so the background follows the current room
         // type at bind time.
-        int mRoomType = RoomManager.getInstance().getCurrentRoomInfo().getRoomType();
-        switch (mRoomType) {
+        int roomType = RoomManager.getInstance().getCurrentRoomInfo().getRoomType();
+        switch (roomType) {
             case 1:
                 ll.setBackgroundResource(R.drawable.mo_chat_item_bg_paidan);
                 break;

@@ -2,6 +2,7 @@ package dcz.wyyx.com.room.ui.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -100,7 +101,7 @@ public class BottomGiftDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.mo_mic_chatroom_buttom_gitf_dialog);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         DisplayMetrics dm = new DisplayMetrics();
         getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
         getWindow().setLayout(dm.widthPixels, getWindow().getAttributes().height);
@@ -133,7 +134,7 @@ public class BottomGiftDialog extends Dialog {
         }
         giftMicAdapter.setSelectedAll(false);
         gift_viewPager.setCurrentItem(0);
-        TextView sendCount = (TextView) findViewById(dcz.wyyx.com.room.R.id.gift_tv_send_count);
+        TextView sendCount = (TextView) findViewById(R.id.gift_tv_send_count);
         // Index 0 is "1", the default gift count.
         sendCount.setText(data.get(0));
         GiftViewPagerAdapter giftViewPagerAdapter = (GiftViewPagerAdapter) gift_viewPager.getAdapter();
@@ -196,7 +197,7 @@ public class BottomGiftDialog extends Dialog {
                     info.setSelectGift(!giftMicAdapter.getSelectedAll());
                 }
                 giftMicAdapter.notifyDataSetChanged();
-                giftMicAdapter.setSelectedAll(giftMicAdapter.getSelectedAll() ? false : true);
+                giftMicAdapter.setSelectedAll(!giftMicAdapter.getSelectedAll());
             }
         });
         sendGiftBut = (Button) findViewById(R.id.gift_but_sendgift);
@@ -320,7 +321,7 @@ public class BottomGiftDialog extends Dialog {
                     // elsewhere.
                     popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                     popupWindow.setOutsideTouchable(true);
-                    popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+                    popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
                 if (popupWindow.isShowing()) {
                     popupWindow.dismiss();

@@ -22,17 +22,17 @@ public class MicSeatViewBoss extends MicSeatView {
         // Looks up the boss mute icon from the window's root view, not this view, so the icon may
         // sit anywhere in the layout.
         View rootView = getRootView();
-        View viewById = rootView.findViewById(R.id.chatroom_item_iv_mic_mute_boss);
+        View muteIcon = rootView.findViewById(R.id.chatroom_item_iv_mic_mute_boss);
         // Layouts without the boss icon make this a no-op.
-        if (viewById == null) {
+        if (muteIcon == null) {
             return;
         }
         if (isMute) {
             // Raised above sibling views so the icon is not hidden by the seat content.
-            viewById.bringToFront();
-            viewById.setVisibility(View.VISIBLE);
+            muteIcon.bringToFront();
+            muteIcon.setVisibility(View.VISIBLE);
         } else {
-            viewById.setVisibility(View.GONE);
+            muteIcon.setVisibility(View.GONE);
         }
     }
 }

@@ -50,7 +50,7 @@ public class RoomNoticeDialog extends Dialog {
 
     private void getAnnouncement() {
         HttpUtils.doPost(
-                SealMicUrls.DOMAIN + "room/announcement",
+                SealMicUrls.DOMAIN + SealMicUrls.ROOM_ANNOUNCEMENT,
                 RoomNoticeResult.class,
                 new OnResponse<RoomNoticeResult>() {
                     @Override

@@ -139,7 +139,7 @@ public class RoomSettingDialog extends Dialog {
      * @param type "1" 收藏，"0" 取消收藏
      */
     private void collectRoom(String type) {
-        HttpUtils.headerPost(SealMicUrls.DOMAIN + "collect/open", CollectOpenResult.class, new OnResponse<CollectOpenResult>() {
+        HttpUtils.headerPost(SealMicUrls.DOMAIN + SealMicUrls.COLLECT_ROOM, CollectOpenResult.class, new OnResponse<CollectOpenResult>() {
             @Override
             public void onSuccess(CollectOpenResult bean) {
                 // The label is not flipped locally. The state is fetched again, so the text always
@@ -164,7 +164,7 @@ public class RoomSettingDialog extends Dialog {
      */
     private void updateCollectState() {
         // Errors and cancellation are ignored here, so the label keeps its last value.
-        HttpUtils.headerPost(SealMicUrls.DOMAIN + "collect/state", CollectStateRerult.class, new OnResponse<CollectStateRerult>() {
+        HttpUtils.headerPost(SealMicUrls.DOMAIN + SealMicUrls.COLLECT_STATE, CollectStateRerult.class, new OnResponse<CollectStateRerult>() {
             @Override
             public void onSuccess(CollectStateRerult bean) {
                 Log.i(TAG, "onSuccess: " + bean.toString());
