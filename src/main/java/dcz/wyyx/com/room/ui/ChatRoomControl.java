@@ -513,7 +513,7 @@ public class ChatRoomControl implements RoomEventListener {
         chatroom_boss_nickname = view.findViewById(R.id.chatroom_boss_nickname);
         mic_timer = view.findViewById(R.id.chatroom_ll_mic_timer);
         tv_timer = view.findViewById(R.id.chatroom_tv_timer);
-        animationView = (SVGAImageView) view.findViewById(R.id.chatroom_svgimageview);
+        animationView = view.findViewById(R.id.chatroom_svgimageview);
         animationView.setCallback(new SVGACallback() {
             @Override
             public void onPause() {
